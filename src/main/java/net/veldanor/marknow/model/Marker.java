@@ -1,0 +1,7 @@
+package net.veldanor.marknow.model;
+
+/**
+ * It has no fields or behavior.
+ */
+public class Marker {
+}

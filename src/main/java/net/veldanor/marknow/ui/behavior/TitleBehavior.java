@@ -1,0 +1,44 @@
+package net.veldanor.marknow.ui.behavior;
+
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import net.veldanor.marknow.util.common.LogUtil;
+
+/**
+ * Behavior whose b and c overrides cast the child to LinearLayout and defer to the base
+ * implementation. Any other child type fails with a ClassCastException.
+ */
+public class TitleBehavior extends CoordinatorLayout.Behavior {
+    public TitleBehavior() {
+    }
+
+    public TitleBehavior(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    /**
+     * Logs each candidate dependency, then returns the base class's answer unchanged.
+     */
+    public boolean isTitleDependent(CoordinatorLayout coordinatorLayout, LinearLayout child, View dependency) {
+        LogUtil.logInfo("TitleBehavior", "" + dependency);
+        return super.b(coordinatorLayout, child, dependency);
+    }
+
+    @Override
+    public boolean b(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+        return isTitleDependent(coordinatorLayout, (LinearLayout) child, dependency);
+    }
+
+    public boolean isLayoutDependent(CoordinatorLayout coordinatorLayout, LinearLayout child, View dependency) {
+        return super.c(coordinatorLayout, child, dependency);
+    }
+
+    @Override
+    public boolean c(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+        return isLayoutDependent(coordinatorLayout, (LinearLayout) child, dependency);
+    }
+}
