@@ -6,11 +6,12 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ay;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,9 +29,9 @@ import net.veldanor.marknow.presenter.topic.TopicPresenter;
 import net.veldanor.marknow.ui.activity.MarkActivity;
 import net.veldanor.marknow.ui.activity.PreferenceActivity;
 import net.veldanor.marknow.ui.activity.PreviewActivity;
-import net.veldanor.marknow.ui.adapter.decoration.ItemSpaceDecoration;
 import net.veldanor.marknow.ui.adapter.NewTopicAdapter;
 import net.veldanor.marknow.ui.adapter.TopicAdapter;
+import net.veldanor.marknow.ui.decoration.SpaceItemDecoration;
 import net.veldanor.marknow.util.ImageLoader;
 import net.veldanor.marknow.util.PrefUtil;
 import net.veldanor.marknow.util.common.FileUtil;
@@ -55,13 +56,13 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
      */
     private List topics = new ArrayList<>();
 
-    private android.support.v7.app.b_2 deleteDialog;
+    private android.support.v7.app.AlertDialog deleteDialog;
 
     private TopicContract.TopicCallback presenter;
     private TopicAdapter.OnTopicClickListener topicClickListener = new TopicAdapter.OnTopicClickListener() {
         // Shared by all clicks and reassigned on each one.
         Intent intent = null;
-        private ay popupMenu;
+        private PopupMenu popupMenu;
 
         @Override
         public void onItemClick(View view, Topic topic) {
@@ -72,28 +73,28 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
                 //进入预览界面
                 intent = PreviewActivity.newIntent(MainActivity.this, topic.createdAt);
             }
-            android.support.v4.b.e options = android.support.v4.b.e.a(MainActivity.this, view.findViewById(R.id.img_topic_cover), "topicCover");
-            startActivity(intent, options.a());
+            android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(MainActivity.this, view.findViewById(R.id.img_topic_cover), "topicCover");
+            startActivity(intent, options.toBundle());
         }
 
         @Override
         public void onItemLongClick(View view, final Topic topic) {
 
             // 弹出菜单使用户删除主题
-            popupMenu = new ay(MainActivity.this, view);
-            popupMenu.b(R.menu.menu_popmenu_main);
-            popupMenu.a(1);
-            popupMenu.a(new ay.b_2() {
+            popupMenu = new PopupMenu(MainActivity.this, view);
+            popupMenu.inflate(R.menu.menu_popmenu_main);
+            popupMenu.setGravity(1);
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemClick(MenuItem item) {
                     // The delete dialog is built only once and reused. Its button reads this
                     // field, not the captured topic, so each later deletion targets the most
                     // recently chosen topic.
                     selectedTopic = topic;
                     if (deleteDialog == null) {
-                        deleteDialog = new android.support.v7.app.b_2.a_2(MainActivity.this)
-                                .b("确认删除？")
-                                .a(R.string.action_delete, new DialogInterface.OnClickListener() {
+                        deleteDialog = new android.support.v7.app.AlertDialog.Builder(MainActivity.this)
+                                .setMessage("确认删除？")
+                                .setPositiveButton(R.string.action_delete, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The field is null after a deletion, because
@@ -104,14 +105,14 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
                                         }
                                     }
                                 })
-                                .b(R.string.action_cancel, null)
-                                .b();
+                                .setNegativeButton(R.string.action_cancel, null)
+                                .create();
                     }
                     deleteDialog.show();
                     return false;
                 }
             });
-            popupMenu.b();
+            popupMenu.show();
         }
     };
 
@@ -130,7 +131,7 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
      */
     private void removeSelectedTopic() {
         topics.remove(selectedTopic);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         selectedTopic = null;
     }
 
@@ -152,7 +153,7 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
     @Override
     protected void initData(Bundle savedInstanceState) {
         //设置标题部分
-        f().a("");
+        getSupportActionBar().setTitle("");
         recyclerView = (RecyclerView) findViewById(R.id.rv_main);
         avatarView = (RoundedImageView) findViewById(R.id.avatar);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_main);
@@ -163,9 +164,9 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
             }
         });
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 LogUtil.logInfo("MainActivity", "onRefresh");
                 presenter.onNext(null);
             }
@@ -174,8 +175,8 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
         int horizontal = getResources().getDimensionPixelSize(R.dimen.rv_topic_space);
         int vertical = getResources().getDimensionPixelSize(R.dimen.rv_topic_space);
         // The same spacing is used on all four sides of every item.
-        ItemSpaceDecoration decoration = new ItemSpaceDecoration(horizontal, vertical, horizontal, vertical);
-        recyclerView.a(decoration);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(horizontal, vertical, horizontal, vertical);
+        recyclerView.addItemDecoration(decoration);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -228,13 +229,13 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
         topics.addAll(topicList);
         // Stops the refresh indicator whether or not a swipe started this load.
         refreshLayout.setRefreshing(false);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onContentReady() {
-        com.b.a.b_2.b(true);
-        com.b.a.b_2.a(true);
+        MobclickAgent.enableEncrypt(true);
+        MobclickAgent.setCatchUncaughtExceptions(true);
     }
 
     @Override

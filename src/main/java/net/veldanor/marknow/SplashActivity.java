@@ -2,12 +2,12 @@ package net.veldanor.marknow;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
 import net.veldanor.marknow.util.PrefUtil;
 
-public class SplashActivity extends c_2 {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
             }
             int position = picList.indexOf((String) view.getTag());
             Intent intent = GalleryActivity.newIntent(view.getContext(), picList, position);
-            ((android.support.v7.app.c_2) view.getContext()).startActivityForResult(intent, 10);
+            ((android.support.v7.app.AppCompatActivity) view.getContext()).startActivityForResult(intent, 10);
         }
     };
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
@@ -115,12 +118,12 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
                 tv_locationMark.setVisibility(View.GONE);
                 iv_picMark.setVisibility(View.VISIBLE);
                 File markFile = new File(FileUtil.getMarksDir(iv_picMark.getContext()), title);
-                // When holder.y() is true, the image is decoded on the calling thread at 960x540
+                // When holder.isExpanded() is true, the image is decoded on the calling thread at 960x540
                 // and that thread blocks until it is ready. On failure no drawable is set.
-                if (holder.y()) {
+                if (holder.isExpanded()) {
                     long start = System.currentTimeMillis();
-                    com.a.a.h.a_2<com.a.a.d.d.b.b_2> future = e_2.b(iv_picMark.getContext())
-                            .a(markFile).c(960, 540);
+                    FutureTarget<GlideDrawable> future = Glide.with(iv_picMark.getContext())
+                            .load(markFile).into(960, 540);
                     try {
                         iv_picMark.setImageDrawable(future.get());
                     } catch (InterruptedException | ExecutionException e) {
@@ -131,7 +134,7 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
                 }
                 LogUtil.logInfo("MarkAdapter", markFile.getAbsolutePath());
                 // Loads with the application context instead of the view's context.
-                e_2.b(App.instance).a(markFile).a(com.a.a.d.b.b_2.SOURCE).a().c().a(iv_picMark);
+                Glide.with(App.instance).load(markFile).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().centerCrop().into(iv_picMark);
                 break;
 
             case 2://文字
@@ -146,7 +149,7 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
                 Log.e("MarkAdapter", "bindItemData: error " + record.count);
         }
         // The root view's tag holds the bound Record.
-        holder.a.setTag(record);
+        holder.itemView.setTag(record);
     }
 
 }

@@ -1,32 +1,32 @@
 package net.veldanor.marknow.adapter;
 
-import android.support.v4.b.aa;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-import net.veldanor.marknow.ui.fragment.PageFragment;
+import net.veldanor.marknow.base.fragment.BaseFragment;
 
-public class TabPagerAdapter extends aa {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private List<PageFragment> fragments;
+    private List<? extends BaseFragment> fragments;
 
     /**
      * The list is held by reference, not copied. A position outside its range throws.
      */
-    public TabPagerAdapter(v fm, List<PageFragment> fragments) {
+    public TabPagerAdapter(FragmentManager fm, List<? extends BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public q a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

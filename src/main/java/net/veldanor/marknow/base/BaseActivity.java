@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
  * activity 基类
  */
@@ -42,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             toolbar = (Toolbar) findViewById(toolbarId);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null && isHomeAsUpEnabled()) {
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
         // Subclass data is set up only after the layout and action bar exist. onContentReady
@@ -54,12 +56,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 }

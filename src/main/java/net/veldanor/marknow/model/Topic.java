@@ -87,7 +87,7 @@ public class Topic {
         if (topicDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        topicDao.c(this);
+        topicDao.delete(this);
     }
 
     /** Entity must be attached to an entity context. */
@@ -95,7 +95,7 @@ public class Topic {
         if (topicDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        topicDao.e(this);
+        topicDao.update(this);
     }
 
     /**

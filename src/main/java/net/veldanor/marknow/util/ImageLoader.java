@@ -3,7 +3,8 @@ package net.veldanor.marknow.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
@@ -14,22 +15,22 @@ public final class ImageLoader {
      * the order of the chained calls.
      */
     public static void loadFromUrl(Context ctx, String url, int placeholderId, ImageView target) {
-        e_2.b(ctx)
-                .a(url)
-                .a(placeholderId)
-                .c()
-                .a(true)
-                .a(com.a.a.d.b.b_2.NONE)
-                .a(target);
+        Glide.with(ctx)
+                .load(url)
+                .placeholder(placeholderId)
+                .centerCrop()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(target);
     }
 
     public static void loadFromFile(Context ctx, File file, int placeholderId, ImageView target) {
-        e_2.b(ctx)
-                .a(file)
-                .a(placeholderId)
-                .a(true)
-                .a(com.a.a.d.b.b_2.NONE)
-                .c()
-                .a(target);
+        Glide.with(ctx)
+                .load(file)
+                .placeholder(placeholderId)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .into(target);
     }
 }

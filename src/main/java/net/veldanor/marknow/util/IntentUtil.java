@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import net.veldanor.marknow.util.common.LogUtil;
@@ -30,7 +30,7 @@ public final class IntentUtil {
      * Asks a crop activity to write the result to into instead of returning data, and returns into
      * for reading in onActivityResult.
      */
-    public static Uri startImageCrop(c_2 activity, Uri from, Uri into, int aspectX, int aspectY, int reqCode) {
+    public static Uri startImageCrop(AppCompatActivity activity, Uri from, Uri into, int aspectX, int aspectY, int reqCode) {
         LogUtil.logInfo("IntentUtil", "goToImageCrop");
 
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -67,7 +67,7 @@ public final class IntentUtil {
         return into;
     }
 
-    public static Uri startCamera(c_2 activity, File takePhotoFile, int reqCode) {
+    public static Uri startCamera(AppCompatActivity activity, File takePhotoFile, int reqCode) {
         LogUtil.logInfo("IntentUtil", "goToCamera: " + takePhotoFile.getAbsolutePath());
         Uri takePhotoUri = getUriForFile(activity, takePhotoFile);
 
@@ -83,7 +83,7 @@ public final class IntentUtil {
         return takePhotoUri;
     }
 
-    public static Uri startImageCropByPath(c_2 activity, String sourcePath, String outputPath, int aspectX, int aspectY, int reqCode) {
+    public static Uri startImageCropByPath(AppCompatActivity activity, String sourcePath, String outputPath, int aspectX, int aspectY, int reqCode) {
         // Nothing is started and null is returned when any input is missing.
         if (activity == null || TextUtils.isEmpty(sourcePath) || TextUtils.isEmpty(outputPath)) {
             return null;
@@ -94,7 +94,7 @@ public final class IntentUtil {
         return startImageCrop(activity, source, out, aspectX, aspectY, reqCode);
     }
 
-    public static void pickImage(c_2 activity, int reqCode) {
+    public static void pickImage(AppCompatActivity activity, int reqCode) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.putExtra("return-data", false);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

@@ -23,7 +23,7 @@ public class ScreenCapture {
      */
     private static int captureItem(RecyclerView recyclerView, RecyclerView.Adapter adapter, int position,
                                    int viewWidth, Map<Integer, Bitmap> targetMap, float scale) {
-        RecyclerView.ViewHolder holder = adapter.a(recyclerView, adapter.getItemViewType(position));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(position));
         ((ItemBinder) adapter).bindItem(holder, position);
         View view = holder.itemView;
         // Exact width with unspecified height lets the item take its natural height for the list

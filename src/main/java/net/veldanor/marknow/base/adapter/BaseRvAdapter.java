@@ -197,14 +197,14 @@ public class BaseRvAdapter<T> extends RecyclerView.Adapter implements View.OnCli
 
     // 有header时，GridLayoutManager下每项占满整行
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         if (headerLayoutId != 0) {
             final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // Every position gets the full span. With a span count of 3, each row holds one item,
             // including the header.
             if (hasHeader() && layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                final int spanCount = gridLayoutManager.b();
+                final int spanCount = gridLayoutManager.getSpanCount();
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -228,6 +228,29 @@ public class BaseRvAdapter<T> extends RecyclerView.Adapter implements View.OnCli
         notifyDataSetChanged();
     }
 
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    public void refreshAll() {
+        notifyDataSetChanged();
+    }
+
+    public void insertItem(int position) {
+        notifyItemInserted(position);
+    }
+
+    /**
+     * Called before the item leaves the list. Removing the last one brings back the empty row, so
+     * the whole list is redrawn then.
+     */
+    public void removeItem(int position) {
+        if (items.size() <= 1)
+            notifyDataSetChanged();
+        else
+            notifyItemRemoved(position);
+    }
+
     protected void bindEmptyHolder(EmptyHolder holder, int position, Bundle payloads) {
 
     }
@@ -246,7 +269,7 @@ public class BaseRvAdapter<T> extends RecyclerView.Adapter implements View.OnCli
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         // Item holders are marked expanded before rebinding so that the bind code can read
         // isExpanded().
         if (holder instanceof ItemHolder) {

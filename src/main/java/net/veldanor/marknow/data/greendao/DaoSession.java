@@ -5,32 +5,36 @@ import java.util.Map;
 import net.veldanor.marknow.model.Record;
 import net.veldanor.marknow.model.Topic;
 
-import org.a.a.b.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends org.a.a.c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     private final TopicDao topicDao;
     private final MarkDao markDao;
 
-    private final org.a.a.c.a_2 topicScope;
-    private final org.a.a.c.a_2 markScope;
+    private final DaoConfig topicScope;
+    private final DaoConfig markScope;
 
-    public DaoSession(org.a.a.a.a_2 db, d type, Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.c.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // daoConfigMap needs entries for both TopicDao and MarkDao. A missing entry makes get
         // return null, and this line throws NullPointerException.
-        topicScope = daoConfigMap.get(TopicDao.class).a();
-        topicScope.a(type);
+        topicScope = daoConfigMap.get(TopicDao.class).clone();
+        topicScope.initIdentityScope(type);
 
-        markScope = daoConfigMap.get(MarkDao.class).a();
-        markScope.a(type);
+        markScope = daoConfigMap.get(MarkDao.class).clone();
+        markScope.initIdentityScope(type);
 
         topicDao = new TopicDao(topicScope, this);
         markDao = new MarkDao(markScope, this);
 
-        a(Topic.class, topicDao);
-        a(Record.class, markDao);
+        registerDao(Topic.class, topicDao);
+        registerDao(Record.class, markDao);
     }
 
     public TopicDao getTopicDao() {

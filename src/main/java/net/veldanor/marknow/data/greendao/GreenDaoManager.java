@@ -9,6 +9,8 @@ import net.veldanor.marknow.model.Record;
 import net.veldanor.marknow.model.Topic;
 import net.veldanor.marknow.util.common.LogUtil;
 
+import org.greenrobot.greendao.database.Database;
+
 public class GreenDaoManager {
 
 
@@ -22,7 +24,7 @@ public class GreenDaoManager {
     public static boolean initialized = false;
 
     public static List<Topic> getAllTopics() {
-        return topicDao.e().a(TopicDao.Properties.CreateDate).b();
+        return topicDao.queryBuilder().orderAsc(TopicDao.Properties.CreateDate).list();
     }
 
     /**
@@ -30,14 +32,14 @@ public class GreenDaoManager {
      */
     public static Topic getTopicByDate(Date date) {
         // CREATE_DATE is UNIQUE, so at most one topic can match.
-        return (Topic) topicDao.e().a(TopicDao.Properties.CreateDate.a(date)).c();
+        return (Topic) topicDao.queryBuilder().where(TopicDao.Properties.CreateDate.eq(date)).unique();
     }
 
     public static void init(String name) {
         LogUtil.logInfo("GreenDaoManager", "initDB");
 
         // 获取数据库访问对象
-        org.a.a.a.a_2 db = new DaoMaster.UpgradeHelper(App.instance, name).a();
+        Database db = new DaoMaster.UpgradeHelper(App.instance, name).getWritableDb();
         // 获取会话
         if (daoSession == null) {
             // The session is built only on the first call. A later init with another name opens
@@ -58,38 +60,38 @@ public class GreenDaoManager {
     }
 
     public static void saveTopics(List<Topic> topicList) {
-        topicDao.a(topicList);
+        topicDao.insertInTx(topicList);
     }
 
     public static void deleteMark(Record mark) {
-        markDao.c(mark);
+        markDao.delete(mark);
     }
 
     public static void deleteTopic(Topic topic) {
         // Marks are matched by their TopicDate against the topic's createdAt. They are deleted one
         // by one before the topic itself.
-        List<Record> markItems = markDao.e().a(MarkDao.Properties.TopicDate.a(topic.createdAt)).b();
+        List<Record> markItems = markDao.queryBuilder().where(MarkDao.Properties.TopicDate.eq(topic.createdAt)).list();
         Iterator<Record> iterator = markItems.iterator();
         while(iterator.hasNext()) {
             deleteMark(iterator.next());
         }
-        topicDao.c(topic);
+        topicDao.delete(topic);
     }
 
     public static List<Record> getMarksByDate(Date day) {
-        return markDao.e().a(MarkDao.Properties.TopicDate.a(day)).b();
+        return markDao.queryBuilder().where(MarkDao.Properties.TopicDate.eq(day)).list();
     }
 
     public static void saveMarks(List<Record> markList) {
-        markDao.a(markList);
+        markDao.insertInTx(markList);
     }
 
     public static void updateMark(Record record) {
-        markDao.e(record);
+        markDao.update(record);
     }
 
     public static void updateTopic(Topic topic) {
-        topicDao.e(topic);
+        topicDao.update(topic);
     }
 
 }

@@ -7,17 +7,21 @@ import java.util.Date;
 
 import net.veldanor.marknow.model.Topic;
 
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps Topic objects to rows of the TOPIC table. The column order in Properties, createTable, both
  * bind methods and readEntity has to stay the same.
  */
-public class TopicDao extends org.a.a.a_2 {
+public class TopicDao extends AbstractDao<Topic, Long> {
 
     public static final String TABLENAME = "TOPIC";
     /**
-     * Kept so that attachTopic can hand the session to every Topic passed through it.
+     * Kept so that attachEntity can hand the session to every Topic passed through it.
      */
     private DaoSession daoSession;
 
@@ -31,18 +35,18 @@ public class TopicDao extends org.a.a.a_2 {
          * The first argument is the column ordinal. Bind parameters use ordinal + 1, and
          * readEntity uses offset + ordinal.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Status = new g(1, int.class, "status", false, "STATUS");
-        public final static g CoverName = new g(2, String.class, "coverName", false, "COVER_NAME");
-        public final static g DefaultCoverResId = new g(3, int.class, "defaultCoverResId", false, "DEFAULT_COVER_RES_ID");
-        public final static g Topic = new g(4, String.class, "topic", false, "TOPIC");
-        public final static g Count = new g(5, int.class, "count", false, "COUNT");
-        public final static g CreateDate = new g(6, Date.class, "createDate", false, "CREATE_DATE");
-        public final static g EndDate = new g(7, Date.class, "endDate", false, "END_DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Status = new Property(1, int.class, "status", false, "STATUS");
+        public final static Property CoverName = new Property(2, String.class, "coverName", false, "COVER_NAME");
+        public final static Property DefaultCoverResId = new Property(3, int.class, "defaultCoverResId", false, "DEFAULT_COVER_RES_ID");
+        public final static Property Topic = new Property(4, String.class, "topic", false, "TOPIC");
+        public final static Property Count = new Property(5, int.class, "count", false, "COUNT");
+        public final static Property CreateDate = new Property(6, Date.class, "createDate", false, "CREATE_DATE");
+        public final static Property EndDate = new Property(7, Date.class, "endDate", false, "END_DATE");
     }
 
 
-    public TopicDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public TopicDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -50,12 +54,12 @@ public class TopicDao extends org.a.a.a_2 {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // STATUS, DEFAULT_COVER_RES_ID and COUNT are NOT NULL, so they are always bound.
         // CREATE_DATE is UNIQUE: two topics with the same creation millisecond cannot both be
         // stored, while NULLs can repeat.
-        db.a("CREATE TABLE " + constraint + "\"TOPIC\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TOPIC\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"STATUS\" INTEGER NOT NULL ," + // 1: status
                 "\"COVER_NAME\" TEXT," + // 2: coverName
@@ -69,22 +73,13 @@ public class TopicDao extends org.a.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TOPIC\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindTopicValues(stmt, (Topic) entity);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindTopicValues(stmt, (Topic) entity);
-    }
-
-    protected final void bindTopicValues(SQLiteStatement stmt, Topic entity) {
+    protected final void bindValues(SQLiteStatement stmt, Topic entity) {
         // Null fields are skipped, not bound. Clearing is what leaves them NULL instead of
         // carrying the previous entity's value.
         stmt.clearBindings();
@@ -122,60 +117,54 @@ public class TopicDao extends org.a.a.a_2 {
         }
     }
 
-    protected final void bindTopicValues(org.a.a.a.c_2 stmt, Topic entity) {
-        stmt.c();
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, Topic entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getType());
+        stmt.bindLong(2, entity.getType());
 
         String coverName = entity.getTitle();
         if (coverName != null) {
-            stmt.a(3, coverName);
+            stmt.bindString(3, coverName);
         }
-        stmt.a(4, entity.getState());
+        stmt.bindLong(4, entity.getState());
 
         String topic = entity.getContent();
         if (topic != null) {
-            stmt.a(5, topic);
+            stmt.bindString(5, topic);
         }
-        stmt.a(6, entity.getOrder());
+        stmt.bindLong(6, entity.getOrder());
 
         Date createDate = entity.getCreatedAt();
         if (createDate != null) {
-            stmt.a(7, createDate.getTime());
+            stmt.bindLong(7, createDate.getTime());
         }
 
         Date endDate = entity.getUpdatedAt();
         if (endDate != null) {
-            stmt.a(8, endDate.getTime());
+            stmt.bindLong(8, endDate.getTime());
         }
     }
 
     /**
      * Every Topic passing through gets this DAO's session, set after the superclass call.
      */
-    protected final void attachTopic(Topic entity) {
-        super.b(entity);
+    @Override
+    protected final void attachEntity(Topic entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
     @Override
-    protected void b(Object entity) {
-        attachTopic((Topic) entity);
-    }
-
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
     public Topic readEntity(Cursor cursor, int offset) {
         // Arguments follow the column order. With offset 2, status comes from column 3 and endDate
         // from column 9.
@@ -193,10 +182,18 @@ public class TopicDao extends org.a.a.a_2 {
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, Topic entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.type = cursor.getInt(offset + 1);
+        entity.title = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.state = cursor.getInt(offset + 3);
+        entity.content = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.order = cursor.getInt(offset + 5);
+        entity.createdAt = cursor.isNull(offset + 6) ? null : new Date(cursor.getLong(offset + 6));
+        entity.updatedAt = cursor.isNull(offset + 7) ? null : new Date(cursor.getLong(offset + 7));
     }
 
+    @Override
     protected final Long updateKeyAfterInsert(Topic entity, long rowId) {
         // Puts the row id from the insert into the entity.
         entity.setId(rowId);
@@ -204,10 +201,6 @@ public class TopicDao extends org.a.a.a_2 {
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Topic) entity, rowId);
-    }
-
     public Long getKey(Topic entity) {
         if (entity != null) {
             return entity.getId();
@@ -217,12 +210,12 @@ public class TopicDao extends org.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((Topic) entity);
+    public boolean hasKey(Topic entity) {
+        return entity.getId() != null;
     }
 
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

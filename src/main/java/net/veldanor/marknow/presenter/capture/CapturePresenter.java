@@ -4,9 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import b.c_2;
-import b.h_2;
-import b.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +27,7 @@ public class CapturePresenter implements CaptureContract.CaptureCallback {
     /**
      * Kept so cancel() can reach the running capture.
      */
-    private i subscription;
+    private Subscription subscription;
 
     public CapturePresenter(CaptureContract.CaptureView view) {
         this.view = new WeakReference<>(view);
@@ -39,26 +42,26 @@ public class CapturePresenter implements CaptureContract.CaptureCallback {
         // The header is inflated and measured before the capture starts, so it already has a size
         // when it is drawn.
         final View topView = inflateCaptureView(headerLayoutRes, recyclerView);
-        subscription=c_2.a(new c_2.a_2<String>() {
+        subscription=Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(h_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 // The capture result is emitted as a single path string.
                 String path = ScreenCapture.captureRecyclerView(rootView, recyclerView, topView, showFooter, scale, title);
-                subscriber.a(path);
+                subscriber.onNext(path);
             }
         })
-                .b(b.g.a_2.b())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<String>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void a(String url) {
+                    public void call(String url) {
                         CaptureContract.CaptureView theview = view.get();
                         if (theview != null)
                             theview.onCaptured(url);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // The view gets a fixed message. The throwable's detail is not passed on.
                         CaptureContract.CaptureView theview = view.get();
                         if (theview != null)
@@ -93,7 +96,7 @@ public class CapturePresenter implements CaptureContract.CaptureCallback {
     public void cancel() {
         // Does nothing if capture() was never called.
         if (subscription != null)
-            subscription.b();
+            subscription.unsubscribe();
     }
 
 }

@@ -1,8 +1,11 @@
 package net.veldanor.marknow.presenter.mark;
 
-import b.c.e;
-import b.c_2;
-import b.i;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -20,7 +23,7 @@ public class MarkPresenter implements MarkContract.MarkCallback {
      */
     private WeakReference<MarkContract.MarkView> view = null;
 
-    private i subscription;
+    private Subscription subscription;
 
     public MarkPresenter(MarkContract.MarkView view) {
         this.view = new WeakReference<>(view);
@@ -29,10 +32,10 @@ public class MarkPresenter implements MarkContract.MarkCallback {
     @Override
     public void onNext(Date o) {
         // Each call replaces the stored subscription, so cancel() reaches only the latest load.
-        subscription = c_2.a(o)
-                .a(new e<Date, List<Record>>() {
+        subscription = Observable.just(o)
+                .map(new Func1<Date, List<Record>>() {
                     @Override
-                    public List<Record> a(Date date) {
+                    public List<Record> call(Date date) {
                         List<Record> recordsList = new ArrayList<>();
                         // Whatever GreenDaoManager returns is handed to the view unchanged.
                         recordsList = GreenDaoManager.getMarksByDate(date);
@@ -40,19 +43,19 @@ public class MarkPresenter implements MarkContract.MarkCallback {
                     }
 
                 })
-                .b(b.g.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<List<Record>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Record>>() {
                     @Override
-                    public void a(List<Record> temp) {
+                    public void call(List<Record> temp) {
                         LogUtil.logError("MarkPresenter", "onNext");
                         if (view.get() != null){
                             view.get().onNotesLoaded(temp);
                         }
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // Only the log keeps the throwable's message. The view gets a fixed text.
                         LogUtil.logError("MarkPresenter", throwable.getMessage());
                         if (view.get() != null)
@@ -64,8 +67,8 @@ public class MarkPresenter implements MarkContract.MarkCallback {
 
     @Override
     public void cancel() {
-        if (subscription != null && subscription.c())
-            subscription.b();
+        if (subscription != null && subscription.isUnsubscribed())
+            subscription.unsubscribe();
     }
 
 }

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import b.c_2;
-import b.h_2;
-import b.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -29,7 +32,7 @@ public class PhotoPresenter implements PhotoContract.PhotoCallback {
      */
     private static int maxRecentPhotos = 50;
 
-    private i subscription;
+    private Subscription subscription;
 
     public PhotoPresenter(PhotoContract.PhotoView photoView) {
         this.view = new WeakReference<>(photoView);
@@ -42,9 +45,9 @@ public class PhotoPresenter implements PhotoContract.PhotoCallback {
      * images are found.
      */
     public void loadAlbums(final Context context) {
-        subscription=c_2.a(new c_2.a_2<List<Category>>() {
+        subscription=Observable.create(new Observable.OnSubscribe<List<Category>>() {
             @Override
-            public void a(h_2<? super List<Category>> subscriber) {
+            public void call(Subscriber<? super List<Category>> subscriber) {
                 // With no view there is nothing to deliver to, so an error is emitted instead of
                 // querying.
                 PhotoContract.PhotoView theview = view.get();
@@ -53,7 +56,7 @@ public class PhotoPresenter implements PhotoContract.PhotoCallback {
                     ContentResolver resolver = context.getContentResolver();
                     if (resolver == null) {
                         LogUtil.logError("PhotoPresenter", "resolver==null");
-                        subscriber.a(new Exception("resolver==null"));
+                        subscriber.onError(new Exception("resolver==null"));
                     }
                     // Rows come sorted by DATE_ADDED ascending, so the loop below starts at the
                     // last row to go from newest to oldest.
@@ -130,30 +133,30 @@ public class PhotoPresenter implements PhotoContract.PhotoCallback {
                         }
                         categories.add(0, max1);
                         categories.add(0, all);
-                        subscriber.a(categories);
+                        subscriber.onNext(categories);
                         // Completes after the single emission.
-                        subscriber.a();
+                        subscriber.onCompleted();
                     } else {
                         LogUtil.logError("PhotoPresenter", "cursor==null :" + (cursor == null) + " cursor.size<=0:" + (cursor != null && cursor.getCount() <= 0));
-                        subscriber.a(new Exception("cursor==null or cursor.size<=0"));
+                        subscriber.onError(new Exception("cursor==null or cursor.size<=0"));
                     }
                 } else {
-                    subscriber.a(new Exception("view==null"));
+                    subscriber.onError(new Exception("view==null"));
                 }
             }
-        }).b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<List<Category>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Category>>() {
                     @Override
-                    public void a(List<Category> categories) {
+                    public void call(List<Category> categories) {
 
                         PhotoContract.PhotoView theview = view.get();
                         if (theview != null)
                             theview.onAlbumsLoaded(categories);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         PhotoContract.PhotoView theview = view.get();
                         if (theview != null)
@@ -170,7 +173,7 @@ public class PhotoPresenter implements PhotoContract.PhotoCallback {
 
     @Override
     public void cancel() {
-        if (subscription != null && !subscription.c())
-            subscription.b();
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
     }
 }

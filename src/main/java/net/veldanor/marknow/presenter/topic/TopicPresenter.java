@@ -1,8 +1,11 @@
 package net.veldanor.marknow.presenter.topic;
 
-import b.c.e;
-import b.c_2;
-import b.i;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ public class TopicPresenter implements TopicContract.TopicCallback {
      */
     private WeakReference<TopicContract.TopicView> view = null;
 
-    private i subscription;
+    private Subscription subscription;
 
     public TopicPresenter(TopicContract.TopicView view) {
         this.view = new WeakReference<>(view);
@@ -28,10 +31,10 @@ public class TopicPresenter implements TopicContract.TopicCallback {
     @Override
     public void onNext(Integer o) {
         // Each call replaces the stored subscription, so cancel() reaches only the latest load.
-        subscription = c_2.a(o)
-                .a(new e<Integer, List<Topic>>() {
+        subscription = Observable.just(o)
+                .map(new Func1<Integer, List<Topic>>() {
                     @Override
-                    public List<Topic> a(Integer topicId) {
+                    public List<Topic> call(Integer topicId) {
                         List<Topic> topics = new ArrayList<>();
                         if (!GreenDaoManager.initialized) {
                         }
@@ -39,11 +42,11 @@ public class TopicPresenter implements TopicContract.TopicCallback {
                         return topics;
                     }
                 })
-                .b(b.g.a_2.c())
-                .a(b.a.b.a_2.a())
-                .a(new b.c.b_2<List<Topic>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Topic>>() {
                     @Override
-                    public void a(List<Topic> topics) {
+                    public void call(List<Topic> topics) {
                         if (view.get() != null) {
                             view.get().onTopicsLoaded(topics);
                             // The flag is set only after a live view has received the topics. If
@@ -52,9 +55,9 @@ public class TopicPresenter implements TopicContract.TopicCallback {
                         }
 
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // Only the log gets the throwable's message. The view gets a fixed text.
                         LogUtil.logInfo("TopicPresenter", throwable.getMessage());
                         if (view.get() != null)
@@ -66,8 +69,8 @@ public class TopicPresenter implements TopicContract.TopicCallback {
 
     @Override
     public void cancel() {
-        if (subscription != null && subscription.c())
-            subscription.b();
+        if (subscription != null && subscription.isUnsubscribed())
+            subscription.unsubscribe();
     }
 
 }

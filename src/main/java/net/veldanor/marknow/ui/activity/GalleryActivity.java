@@ -20,7 +20,7 @@ import net.veldanor.marknow.util.common.ToastUtil;
 /**
  * Activity to contain all gallery fragments
  */
-public class GalleryActivity extends BaseActivity implements ViewPager.f,
+public class GalleryActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         GalleryItemFragment.OnImageClickListener {
     private ViewPager viewPager;    // view pager to change fragments
     private TextView indicatorText; // indicator text
@@ -90,7 +90,7 @@ public class GalleryActivity extends BaseActivity implements ViewPager.f,
             itemFragments.add(fragment);    // add image to fragments
         }
 
-        pagerAdapter = new TabPagerAdapter(e(), itemFragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), itemFragments);
         viewPager.setAdapter(pagerAdapter); // bind the adapter
 
         // -1 marks a missing extra; in that case the activity reports an error and closes.
@@ -100,7 +100,7 @@ public class GalleryActivity extends BaseActivity implements ViewPager.f,
             viewPager.setCurrentItem(currentPosition);
             // Shown 1-based: position 0 of 5 names reads "1/5".
             indicatorText.setText((currentPosition + 1) + "/" + picNames.size());
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         } else {
             ToastUtil.showToast("some error occurred", this);
             finish();
@@ -109,12 +109,12 @@ public class GalleryActivity extends BaseActivity implements ViewPager.f,
 
     // page scrolled
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // page selected
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Keeping this in step with the visible page makes returnResult report the picture on
         // screen.
         currentPosition = position;
@@ -123,7 +123,7 @@ public class GalleryActivity extends BaseActivity implements ViewPager.f,
 
     // page scroll state changed
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class LocalAlbumActivity extends BaseActivity {
         int spaceWidth = getResources().getDimensionPixelSize(R.dimen.rv_topic_space);
         // First and third insets are four times the base, second and fourth equal to it; a base of
         // 8px gives 32, 8, 32, 8.
-        recyclerView.a(new SpaceItemDecoration(spaceWidth * 4, spaceWidth, spaceWidth * 4, spaceWidth));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(spaceWidth * 4, spaceWidth, spaceWidth * 4, spaceWidth));
         adapter = new AlbumAdapter(coverIds, R.layout.item_pic);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRvAdapter.OnItemClickListener() {
@@ -110,15 +110,15 @@ public class LocalAlbumActivity extends BaseActivity {
          */
         @Override
         protected void bindItemHolder(ItemHolder holder, int position, Bundle args) {
-            RoundedImageView imageView = holder.getView(RoundedImageView.class, R.id.img_pic_local_album);
-            e_2.a(LocalAlbumActivity.this)
-                    .a((Integer) items.get(position))
-                    .c()
-                    .a(imageView);
+            RoundedImageView imageView = holder.findView(RoundedImageView.class, R.id.img_pic_local_album);
+            Glide.with(LocalAlbumActivity.this)
+                    .load((Integer) items.get(position))
+                    .centerCrop()
+                    .into(imageView);
             // nameResIds is indexed by item position, so there must be no more items than names.
-            holder.getView(TextView.class, R.id.tv_pic_name_local_album).setText(nameResIds[position]);
+            holder.findView(TextView.class, R.id.tv_pic_name_local_album).setText(nameResIds[position]);
             // The tag stores the drawable id that the click listener reads back.
-            holder.a.setTag(items.get(position));
+            holder.itemView.setTag(items.get(position));
         }
     }
 

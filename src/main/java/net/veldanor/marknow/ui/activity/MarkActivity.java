@@ -117,18 +117,18 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
             if (tag != null)
             {
                 Record obj = (Record) tag;
-                if (obj.type == 1)
+                if (obj.count == 1)
                 {
                     // 所有图片的路径
                     ArrayList<String> paths = new ArrayList<>();
                     for (Record record : records)
                     {
-                        if (record.type == 1)
+                        if (record.count == 1)
                         {
-                            paths.add(FileUtil.getMarksDir(MarkActivity.this) + File.separator + record.content);
+                            paths.add(FileUtil.getMarksDir(MarkActivity.this) + File.separator + record.title);
                         }
                     }
-                    int index = paths.indexOf(FileUtil.getMarksDir(MarkActivity.this) + File.separator + obj.content);
+                    int index = paths.indexOf(FileUtil.getMarksDir(MarkActivity.this) + File.separator + obj.title);
                     Intent intent = GalleryActivity.newIntent(MarkActivity.this, paths, index);
                     startActivityForResult(intent, 10);
                 }
@@ -146,7 +146,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 selectedRecord = (Record) tag;
                 // Record types: 0 is a location, 1 a picture, 2 text, as set in onActivityResult.
                 // Other types get no menu.
-                switch (selectedRecord.type)
+                switch (selectedRecord.count)
                 {
                     case 0:
                         if (locationMarkDialog == null)
@@ -519,7 +519,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     switch (which)
                     {
                         case 0:
-                            Intent intent = TextActivity.newIntent(MarkActivity.this, selectedRecord.content, "TEXT");
+                            Intent intent = TextActivity.newIntent(MarkActivity.this, selectedRecord.title, "TEXT");
                             startActivityForResult(intent, 9);
                             textMarkDialog.dismiss();
                             break;
@@ -745,7 +745,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
         // 封面
         ImageLoader.loadFromFile(this, new File(FileUtil.getCoversDir(this) + File.separator + topic.title), topic.state, coverView);
         // 设置头像
-        ImageLoader.loadFromFile(this, FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString2("USER_AVATAR", new Date().getTime() + ".jpeg"), R.mipmap.ic_launcher, avatarView);
+        ImageLoader.loadFromUrl(this, FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString2("USER_AVATAR", new Date().getTime() + ".jpeg"), R.mipmap.ic_launcher, avatarView);
         // 加载页面转换完成后，再拉取笔记数据
         loadAfterTransition();
     }
@@ -768,8 +768,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 LogUtil.logInfo("MarkActivity", "new location mark");
                 if (data != null)
                 {
-                    record.content = data.getStringExtra("LOCATION");
-                    record.type = 0;
+                    record.title = data.getStringExtra("LOCATION");
+                    record.count = 0;
                 } else
                 {
                     return;
@@ -787,8 +787,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     {
                         // A picture record stores only the file name. Its full path is rebuilt
                         // with FileUtil.getMarksDir wherever it is shown.
-                        record.content = picFile.getName();
-                        record.type = 1;
+                        record.title = picFile.getName();
+                        record.count = 1;
                     } else
                     {
                         ToastUtil.showToast("error : pic not exist", this);
@@ -820,7 +820,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 LogUtil.logError("MarkActivity", editedPath);
                 // Points the selected mark at the edited copy's file name and clears the
                 // selection.
-                selectedRecord.content = new File(editedPath).getName();
+                selectedRecord.title = new File(editedPath).getName();
                 GreenDaoManager.updateMark(selectedRecord);
                 markAdapter.refreshItem(records.indexOf(selectedRecord));
                 selectedRecord = null;
@@ -850,12 +850,12 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     {
                         if (selectedRecord == null)
                         {
-                            record.content = cropped.getName();
-                            record.type = 1;
+                            record.title = cropped.getName();
+                            record.count = 1;
                         } else
                         {
                             // 更新当前选中的 Mark
-                            selectedRecord.content = cropped.getName();
+                            selectedRecord.title = cropped.getName();
                             GreenDaoManager.updateMark(selectedRecord);
                             markAdapter.refreshItem(records.indexOf(selectedRecord));
                             selectedRecord = null;
@@ -876,8 +876,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 if (data != null)
                 {
                     LogUtil.logInfo("MarkActivity", "onActivityResult: text");
-                    record.content = data.getStringExtra("TEXT");
-                    record.type = 2;
+                    record.title = data.getStringExtra("TEXT");
+                    record.count = 2;
                 } else
                 {
                     return;
@@ -888,7 +888,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 if (data != null)
                 {
                     // Text edits redraw the whole list, not just the edited row.
-                    selectedRecord.content = data.getStringExtra("TEXT");
+                    selectedRecord.title = data.getStringExtra("TEXT");
                     GreenDaoManager.updateMark(selectedRecord);
                     markAdapter.refreshAll();
                     selectedRecord = null;
@@ -928,7 +928,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     int tripId = data.getIntExtra("COVER_LOCAL_ALBUM", 0);
                     if (tripId != 0)
                     {
-                        Glide.with(this).load(tripId).c().into(coverView);
+                        Glide.with(this).load(tripId).centerCrop().into(coverView);
                         // A built-in album cover is kept as a resource id in topic.state, and
                         // title is cleared. A result of 0 means no choice and changes nothing.
                         topic.state = tripId;
@@ -945,8 +945,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
          * 添加到 Mark
          */
         // 与 Topic 关联
-        record.createdAt = new Date();
-        record.topicDate = topic.createdAt;
+        record.createTime = new Date();
+        record.updateTime = topic.createdAt;
 
         // 在子线程中更新数据库
         ThreadPool.getThreadPool().execute(new Runnable()

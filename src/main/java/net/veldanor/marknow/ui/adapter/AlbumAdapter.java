@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class AlbumAdapter implements ItemDelegate<Category> {
         // items reads "Trip(3)".
         albumViewHolder.setText2(R.id.tv_name_album, category.name + "(" + category.items.size() + ")");
         ImageView imgCover = albumViewHolder.findView(R.id.img_cover_album, ImageView.class);
-        e_2.b(context).a(category.description).c().a(imgCover);
+        Glide.with(context).load(category.description).centerCrop().into(imgCover);
         // A new listener is set on every bind, so a recycled view reports the category it shows
         // now rather than an earlier one.
         albumViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

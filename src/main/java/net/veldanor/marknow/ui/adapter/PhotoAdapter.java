@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class PhotoAdapter implements ItemDelegate<Photo> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final Photo photo, List payloads, int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
         ImageView imgPhoto = photoViewHolder.findView(R.id.img_photo, ImageView.class);
-        e_2.b(context).a(photo.path).a(com.a.a.d.b.b_2.RESULT).c().a(R.mipmap.ic_launcher).a(imgPhoto);
+        Glide.with(context).load(photo.path).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().placeholder(R.mipmap.ic_launcher).into(imgPhoto);
         // Rebinding replaces the listener, so a recycled view reports the photo bound to it now.
         photoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Date;
 import java.util.List;
@@ -91,8 +91,8 @@ public class TopicAdapter implements ItemDelegate<Topic> {
         // The cover file is named after the topic's title inside the covers directory, e.g. title
         // "abc" gives "<coversDir>/abc".
         String cover = FileUtil.getCoversDir(context) + "/" + topic.title;
-        e_2.b(App.instance).a(cover).a(topic.state)
-                .c().a(imgCover);
+        Glide.with(App.instance).load(cover).placeholder(topic.state)
+                .centerCrop().into(imgCover);
         topicViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

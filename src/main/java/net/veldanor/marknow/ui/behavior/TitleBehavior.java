@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import net.veldanor.marknow.util.common.LogUtil;
 
 /**
- * Behavior whose b and c overrides cast the child to LinearLayout and defer to the base
+ * Behavior whose layoutDependsOn and onDependentViewChanged overrides cast the child to LinearLayout and defer to the base
  * implementation. Any other child type fails with a ClassCastException.
  */
 public class TitleBehavior extends CoordinatorLayout.Behavior {
@@ -25,20 +25,20 @@ public class TitleBehavior extends CoordinatorLayout.Behavior {
      */
     public boolean isTitleDependent(CoordinatorLayout coordinatorLayout, LinearLayout child, View dependency) {
         LogUtil.logInfo("TitleBehavior", "" + dependency);
-        return super.b(coordinatorLayout, child, dependency);
+        return super.layoutDependsOn(coordinatorLayout, child, dependency);
     }
 
     @Override
-    public boolean b(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View child, View dependency) {
         return isTitleDependent(coordinatorLayout, (LinearLayout) child, dependency);
     }
 
     public boolean isLayoutDependent(CoordinatorLayout coordinatorLayout, LinearLayout child, View dependency) {
-        return super.c(coordinatorLayout, child, dependency);
+        return super.onDependentViewChanged(coordinatorLayout, child, dependency);
     }
 
     @Override
-    public boolean c(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View child, View dependency) {
         return isLayoutDependent(coordinatorLayout, (LinearLayout) child, dependency);
     }
 }

@@ -68,7 +68,7 @@ public class AlbumFragment extends BaseFragment implements PhotoContract.PhotoVi
         // add space between items
         int spaceWidth = getResources().getDimensionPixelSize(R.dimen.rv_album_space);
         // The same pixel gap from rv_album_space is used on all four sides of each item.
-        albumList.a(new SpaceItemDecoration(spaceWidth, spaceWidth, spaceWidth, spaceWidth));
+        albumList.addItemDecoration(new SpaceItemDecoration(spaceWidth, spaceWidth, spaceWidth, spaceWidth));
 
         adapter = new MultiTypeAdapter<>(albums);   // init adapter
         AlbumAdapter albumAdapter = new AlbumAdapter();
@@ -82,7 +82,7 @@ public class AlbumFragment extends BaseFragment implements PhotoContract.PhotoVi
     }
 
     @Override
-    public void showError(String errorInfo) {
+    public void onError(String errorInfo) {
         ToastUtil.showToast(errorInfo, getActivity());
     }
 
@@ -93,7 +93,7 @@ public class AlbumFragment extends BaseFragment implements PhotoContract.PhotoVi
         // Clearing and refilling keeps the list instance shared with the adapter; an empty result
         // leaves the grid empty.
         this.albums.addAll(albums);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     private AlbumAdapter.OnItemClickListener itemClickListener = new AlbumAdapter.OnItemClickListener() {

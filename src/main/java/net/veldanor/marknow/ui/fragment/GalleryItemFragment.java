@@ -3,7 +3,7 @@ package net.veldanor.marknow.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import net.veldanor.marknow.R;
 import net.veldanor.marknow.base.fragment.BaseFragment;
@@ -51,10 +51,10 @@ public class GalleryItemFragment extends BaseFragment implements View.OnClickLis
             picName = args.getString("PIC_NAME");
         }
         // load image
-        e_2.a(this)
-                .a(picName)
-                .c()
-                .a(imageView);
+        Glide.with(this)
+                .load(picName)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PhotoFragment extends BaseFragment {
         photoList.setLayoutManager(layoutManager);
         int spaceWidth = getResources().getDimensionPixelSize(R.dimen.rv_photo_space);
         // The same pixel gap from rv_photo_space is used on all four sides of each item.
-        photoList.a(new SpaceItemDecoration(spaceWidth, spaceWidth, spaceWidth, spaceWidth));
+        photoList.addItemDecoration(new SpaceItemDecoration(spaceWidth, spaceWidth, spaceWidth, spaceWidth));
 
         PhotoAdapter photoAdapter = new PhotoAdapter();
         photoAdapter.setOnItemClickListener(itemClickListener);

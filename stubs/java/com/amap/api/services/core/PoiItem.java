@@ -1,0 +1,29 @@
+/*
+ * Stand-in for AMap's search SDK (com.amap.api:search), whose place search needs AMap's servers,
+ * which can't be reached here. Written for this app from its callers: one named place.
+ */
+package com.amap.api.services.core;
+
+public class PoiItem {
+    private final String title;
+    private final String snippet;
+    private final LatLonPoint point;
+
+    public PoiItem(String title, String snippet, LatLonPoint point) {
+        this.title = title;
+        this.snippet = snippet;
+        this.point = point;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return point;
+    }
+}
