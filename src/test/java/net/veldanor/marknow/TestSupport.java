@@ -2,10 +2,20 @@ package net.veldanor.marknow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.transition.Transition;
 import android.view.View;
 
+import net.veldanor.marknow.ui.activity.MarkActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -29,5 +39,27 @@ public final class TestSupport {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
         recyclerView.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getRight(), recyclerView.getBottom());
+    }
+
+    /**
+     * Opens the topic screen for the topic created at date (a new one when none is stored), and
+     * plays the transition system's part: it ends the window's enter transition, upon which the
+     * screen loads its marks.
+     */
+    public static MarkActivity openTopic(Date date) throws Exception {
+        MarkActivity activity = Robolectric.buildActivity(MarkActivity.class,
+                MarkActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), date)).setup().get();
+        endEnterTransition(activity);
+        return activity;
+    }
+
+    public static void endEnterTransition(Activity activity) throws Exception {
+        Transition transition = activity.getWindow().getEnterTransition();
+        List<Transition.TransitionListener> listeners =
+                ReflectionHelpers.getField(transition, "mListeners");
+        for (Transition.TransitionListener listener : new ArrayList<>(listeners)) {
+            listener.onTransitionEnd(transition);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
