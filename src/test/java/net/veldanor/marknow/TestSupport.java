@@ -62,4 +62,12 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Makes greenDAO forget the topics and marks it holds in memory, so that reads come from the database. */
+    public static void forgetLoaded() {
+        net.veldanor.marknow.data.greendao.DaoSession session =
+                ReflectionHelpers.getStaticField(net.veldanor.marknow.data.greendao.GreenDaoManager.class, "daoSession");
+        session.getTopicDao().detachAll();
+        session.getMarkDao().detachAll();
+    }
 }

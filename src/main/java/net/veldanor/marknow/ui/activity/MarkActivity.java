@@ -447,6 +447,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     } else
                     {
                         topic.content = text;
+                        topic.delete();
                         titleView.setText(text);
                     }
                     return result;
