@@ -55,7 +55,7 @@ public class PreviewActivity extends BaseActivity implements MarkContract.MarkVi
         Topic topic = GreenDaoManager.getTopicByDate((Date) getIntent().getSerializableExtra("TOPIC_CREATE_DATE"));
         getSupportActionBar().setTitle("");
         ((TextView) findViewById(R.id.tv_title_preview)).setText(topic.content);
-        ImageLoader.loadFromFile(this, new File(FileUtil.getCoversDir(this), topic.title),
+        ImageLoader.loadFromFile(this, new File(FileUtil.getCoversDir(this) + File.separator + topic.title),
                 topic.state, (ImageView) findViewById(R.id.img_topic_cover));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_preview);

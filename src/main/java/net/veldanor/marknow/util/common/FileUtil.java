@@ -73,6 +73,7 @@ public final class FileUtil {
                     Log.i("FileUtil", "saveToDisk: saved");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    finalPath = "";
                 }
                 break;
             }
