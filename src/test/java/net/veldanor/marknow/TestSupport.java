@@ -8,9 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
 import android.view.View;
 
+import net.veldanor.marknow.data.greendao.GreenDaoManager;
 import net.veldanor.marknow.ui.activity.MarkActivity;
+import net.veldanor.marknow.util.common.FileUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -61,5 +64,23 @@ public final class TestSupport {
             listener.onTransitionEnd(transition);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Gives a test fresh app data. Robolectric keeps the app's static fields from one test to the
+     * next, so the database session and folders of an earlier test would live on: clear them, drop
+     * what the app stored at its start in this test and start it again.
+     */
+    public static void freshAppData() {
+        for (String field : new String[] {"daoSession", "topicDao", "markDao"}) {
+            ReflectionHelpers.setStaticField(GreenDaoManager.class, field, null);
+        }
+        for (String field : new String[] {"marksPath", "picturesPath", "previewsPath", "coversPath", "avatarsPath"}) {
+            ReflectionHelpers.setStaticField(FileUtil.class, field, null);
+        }
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("_data", 0).edit().clear().commit();
+        app.deleteDatabase("marknow_db");
+        app.onCreate();
     }
 }
