@@ -76,13 +76,13 @@ public class FinishShareTest {
 
     @Test
     public void finishNeedsAMark() throws Exception {
-        menu(TestSupport.openTopic(new Date()), R.id.action_finish);
+        menu(TestSupport.openTopic(TestSupport.newTopicDate()), R.id.action_finish);
         assertEquals("还没有任何记录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void finishNeedsATitle() throws Exception {
-        Date date = new Date();
+        Date date = TestSupport.newTopicDate();
         MarkActivity mark = TestSupport.openTopic(date);
         addText(mark, date, "Packed");
         menu(mark, R.id.action_finish);
@@ -127,7 +127,7 @@ public class FinishShareTest {
 
     @Test
     public void shareNeedsAMark() throws Exception {
-        menu(TestSupport.openTopic(new Date()), R.id.action_share);
+        menu(TestSupport.openTopic(TestSupport.newTopicDate()), R.id.action_share);
         assertEquals("还没有任何记录", ShadowToast.getTextOfLatestToast());
     }
 

@@ -8,9 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
 import android.view.View;
 
+import net.veldanor.marknow.data.greendao.DaoSession;
+import net.veldanor.marknow.data.greendao.GreenDaoManager;
 import net.veldanor.marknow.ui.activity.MarkActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -48,7 +51,7 @@ public final class TestSupport {
      */
     public static MarkActivity openTopic(Date date) throws Exception {
         MarkActivity activity = Robolectric.buildActivity(MarkActivity.class,
-                MarkActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), date)).setup().get();
+                MarkActivity.newIntent(RuntimeEnvironment.getApplication(), date)).setup().get();
         endEnterTransition(activity);
         return activity;
     }
@@ -65,9 +68,13 @@ public final class TestSupport {
 
     /** Makes greenDAO forget the topics and marks it holds in memory, so that reads come from the database. */
     public static void forgetLoaded() {
-        net.veldanor.marknow.data.greendao.DaoSession session =
-                ReflectionHelpers.getStaticField(net.veldanor.marknow.data.greendao.GreenDaoManager.class, "daoSession");
+        DaoSession session = ReflectionHelpers.getStaticField(GreenDaoManager.class, "daoSession");
         session.getTopicDao().detachAll();
         session.getMarkDao().detachAll();
+    }
+
+    /** A date for a new topic, later than the welcome topic the app seeds at its start. */
+    public static Date newTopicDate() {
+        return new Date(System.currentTimeMillis() + 1000);
     }
 }

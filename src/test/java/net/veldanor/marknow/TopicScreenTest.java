@@ -101,7 +101,7 @@ public class TopicScreenTest {
 
     @Test
     public void titleIsShownAndStored() throws Exception {
-        Date date = new Date();
+        Date date = TestSupport.newTopicDate();
         MarkActivity mark = TestSupport.openTopic(date);
         assertFalse(setTitle(mark, "Trip").isShowing());
         assertEquals("Trip", ((TextView) mark.findViewById(R.id.tv_title_mark)).getText().toString());
@@ -120,7 +120,7 @@ public class TopicScreenTest {
 
     @Test
     public void textMarkIsAddedOnConfirmAndNotOnBack() throws Exception {
-        Date date = new Date();
+        Date date = TestSupport.newTopicDate();
         MarkActivity mark = TestSupport.openTopic(date);
         mark.findViewById(R.id.btn_text).performClick();
         IntentForResult started = shadowOf(mark).getNextStartedActivityForResult();
@@ -169,7 +169,7 @@ public class TopicScreenTest {
 
     @Test
     public void emptyNewTopicIsRemovedOnBack() throws Exception {
-        Date date = new Date();
+        Date date = TestSupport.newTopicDate();
         MarkActivity mark = TestSupport.openTopic(date);
         mark.onBackPressed();
         assertTrue(mark.isFinishing());
