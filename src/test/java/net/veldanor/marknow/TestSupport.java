@@ -8,9 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
 import android.view.View;
 
+import net.veldanor.marknow.data.greendao.GreenDaoManager;
 import net.veldanor.marknow.ui.activity.MarkActivity;
+import net.veldanor.marknow.util.common.FileUtil;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -61,5 +66,34 @@ public final class TestSupport {
             listener.onTransitionEnd(transition);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A rule that gives each test fresh app data. Robolectric keeps the app's static fields (the
+     * database session, the folders) from one test to the next. Before the test the rule forgets
+     * them, drops what the app stored at its start and starts it again; after it, it forgets them,
+     * so that the next test's app starts afresh.
+     */
+    public static TestRule freshAppData() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                after();
+                App app = (App) RuntimeEnvironment.getApplication();
+                app.getSharedPreferences("_data", 0).edit().clear().commit();
+                app.deleteDatabase("marknow_db");
+                app.onCreate();
+            }
+
+            @Override
+            protected void after() {
+                for (String field : new String[] {"daoSession", "topicDao", "markDao"}) {
+                    ReflectionHelpers.setStaticField(GreenDaoManager.class, field, null);
+                }
+                for (String field : new String[] {"marksPath", "picturesPath", "previewsPath", "coversPath", "avatarsPath"}) {
+                    ReflectionHelpers.setStaticField(FileUtil.class, field, null);
+                }
+            }
+        };
     }
 }
