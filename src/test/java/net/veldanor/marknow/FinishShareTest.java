@@ -1,7 +1,7 @@
 package net.veldanor.marknow;
 
 import static net.veldanor.marknow.TopicScreenTest.addText;
-import static net.veldanor.marknow.TopicScreenTest.idle;
+import static net.veldanor.marknow.TestSupport.idle;
 import static net.veldanor.marknow.TopicScreenTest.list;
 import static net.veldanor.marknow.TopicScreenTest.menu;
 import static net.veldanor.marknow.TopicScreenTest.rowText;

@@ -1,5 +1,7 @@
 package net.veldanor.marknow;
 
+import static net.veldanor.marknow.TestSupport.idle;
+import static net.veldanor.marknow.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +23,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.veldanor.marknow.data.greendao.GreenDaoManager;
 import net.veldanor.marknow.model.Record;
@@ -194,17 +194,13 @@ public class HomeTest {
         return StartAppTest.homeList(main).getChildAt(position);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Long-presses the first topic card, picks the popup menu's delete and answers the dialog. */
     private static void deleteFirstTopic(MainActivity main, int button) {
         card(main, 1).performLongClick();
         ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /**

@@ -1,5 +1,7 @@
 package net.veldanor.marknow;
 
+import static net.veldanor.marknow.TestSupport.idle;
+import static net.veldanor.marknow.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -43,14 +44,6 @@ public class LocationMarkTest {
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
     private final App app = (App) RuntimeEnvironment.getApplication();
     private final Date date = new Date(1500000000000L);
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Taps btn_locate and plays the system's permission dialog answering with result. */
     private MarkActivity tapLocate(int result) throws Exception {

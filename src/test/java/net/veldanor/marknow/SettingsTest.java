@@ -67,14 +67,14 @@ public class SettingsTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
                 shadowOf(prefs).getNextStartedActivity()).setup().get();
         View screen = about.getWindow().getDecorView();
-        assertEquals("当前版本：1.4.0", HomeTest.text(screen, R.id.tv_version_code));
+        assertEquals("当前版本：1.4.0", TestSupport.text(screen, R.id.tv_version_code));
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
 
         about.findViewById(R.id.ll_feedback_about).performLongClick();
-        assertEquals(HomeTest.text(screen, R.id.tv_email), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(TestSupport.text(screen, R.id.tv_email), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("成功复制邮箱", ShadowToast.getTextOfLatestToast());
         about.findViewById(R.id.ll_join_group_about).performLongClick();
-        assertEquals(HomeTest.text(screen, R.id.tv_qqgroup), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(TestSupport.text(screen, R.id.tv_qqgroup), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("成功复制群号", ShadowToast.getTextOfLatestToast());
     }
 }

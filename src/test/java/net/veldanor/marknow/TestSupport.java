@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
 import android.view.View;
+import android.widget.TextView;
 
 import net.veldanor.marknow.data.greendao.DaoSession;
 import net.veldanor.marknow.data.greendao.GreenDaoManager;
@@ -25,6 +26,15 @@ import java.util.concurrent.Callable;
  * Plays the main looper while the app's background work (RxJava, Glide) posts its results to it.
  */
 public final class TestSupport {
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text a TextView below parent shows. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
 
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -63,7 +73,7 @@ public final class TestSupport {
         for (Transition.TransitionListener listener : new ArrayList<>(listeners)) {
             listener.onTransitionEnd(transition);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Makes greenDAO forget the topics and marks it holds in memory, so that reads come from the database. */

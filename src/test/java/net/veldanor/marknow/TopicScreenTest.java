@@ -1,5 +1,6 @@
 package net.veldanor.marknow;
 
+import static net.veldanor.marknow.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -36,10 +36,6 @@ import java.util.List;
 /** The topic screen: its title, text marks, empty topics and the style menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicScreenTest {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static Date welcomeDate() {
         return GreenDaoManager.getAllTopics().get(0).createdAt;
