@@ -5,16 +5,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import java.io.File;
 
 import net.veldanor.marknow.R;
 import net.veldanor.marknow.base.BaseActivity;
 import net.veldanor.marknow.util.IntentUtil;
-import net.veldanor.marknow.util.ImageLoader;
 
 /**
- * Shows the captured image of a topic (the intent's data, a file Uri) and shares it with other
- * apps.
+ * Shows the captured image of a topic (the intent's data, a file Uri), scrolling where it is
+ * taller than the screen, and shares it with other apps.
  */
 public class ShareActivity extends BaseActivity {
 
@@ -31,7 +33,10 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         final File image = new File(getIntent().getData().getPath());
-        ImageLoader.loadFromFile(this, image, R.mipmap.ic_launcher, (ImageView) findViewById(R.id.img_share));
+        // The whole picture at the screen's width: no crop, and no cache, as a new capture of the
+        // topic reuses the file name.
+        Glide.with(this).load(image).placeholder(R.mipmap.ic_launcher).skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform().into((ImageView) findViewById(R.id.img_share));
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-
 import java.util.Date;
 import java.util.List;
 
@@ -21,6 +19,7 @@ import net.veldanor.marknow.R;
 import net.veldanor.marknow.base.adapter.ItemDelegate;
 import net.veldanor.marknow.base.adapter.SimpleHolder;
 import net.veldanor.marknow.model.Topic;
+import net.veldanor.marknow.util.ImageLoader;
 import net.veldanor.marknow.util.common.DateUtil;
 import net.veldanor.marknow.util.common.FileUtil;
 
@@ -91,8 +90,7 @@ public class TopicAdapter implements ItemDelegate<Topic> {
         // The cover file is named after the topic's title inside the covers directory, e.g. title
         // "abc" gives "<coversDir>/abc".
         String cover = FileUtil.getCoversDir(context) + "/" + topic.title;
-        Glide.with(App.instance).load(cover).placeholder(topic.state)
-                .centerCrop().into(imgCover);
+        ImageLoader.loadFromUrl(App.instance, cover, topic.state, imgCover);
         topicViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
