@@ -16,12 +16,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import net.veldanor.marknow.data.greendao.GreenDaoManager;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -67,14 +70,19 @@ public class HomeTest {
     @Test
     public void cardShowsTitleCountDateDurationCoverAndLook() throws Exception {
         writeImage(FileUtil.getCoversDir(App.instance) + "/c.png", Color.BLUE);
+        // Two days, one hour and five seconds: the largest field that grew gives the duration.
         GreenDaoManager.saveTopics(Arrays.asList(new Topic(null, 1, "c.png", R.drawable.pic_aurora, null, 3,
-                new Date(120, 0, 1, 10, 0), new Date(120, 0, 3, 10, 0))));
+                new Date(117, 6, 1, 10, 0), new Date(117, 6, 3, 11, 0, 5))));
         MainActivity main = StartAppTest.start();
         View ongoing = card(main, 1), finished = card(main, 2);
-        assertEquals(Arrays.asList("无标题", "3", "2020-01-01", "2days"), Arrays.asList(text(finished, R.id.tv_topic_topic),
+        assertEquals(Arrays.asList("无标题", "3", "2017-07-01", "2days"), Arrays.asList(text(finished, R.id.tv_topic_topic),
                 text(finished, R.id.tv_topic_count), text(finished, R.id.tv_topic_date), text(finished, R.id.tv_topic_duration)));
         View cover = finished.findViewById(R.id.img_topic_cover);
         TestSupport.idleUntil(() -> centerColor(cover) == Color.BLUE);
+        // Picking a cover again writes the same file: the card shows the new picture.
+        writeImage(FileUtil.getCoversDir(App.instance) + "/c.png", Color.RED);
+        View again = card(StartAppTest.start(), 2).findViewById(R.id.img_topic_cover);
+        TestSupport.idleUntil(() -> centerColor(again) == Color.RED);
         assertEquals(0xFF4CAF50, ((GradientDrawable) ongoing.getBackground()).getColor().getDefaultColor());
         assertEquals(Color.WHITE, ((GradientDrawable) finished.getBackground()).getColor().getDefaultColor());
     }
@@ -139,6 +147,19 @@ public class HomeTest {
         assertEquals(Arrays.asList("+"), StartAppTest.cards(main));
         assertNull(GreenDaoManager.getTopicByDate(date));
         assertEquals(0, GreenDaoManager.getMarksByDate(date).size());
+    }
+
+    @Test
+    public void pressAndHoldOnACardShowsTheDeleteMenuAndOpensNothing() throws Exception {
+        MainActivity main = StartAppTest.start();
+        View card = card(main, 1);
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

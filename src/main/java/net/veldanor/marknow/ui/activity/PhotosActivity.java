@@ -3,6 +3,7 @@ package net.veldanor.marknow.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 
 import java.io.File;
@@ -62,6 +63,16 @@ public class PhotosActivity extends BaseActivity implements AlbumFragment.OnAlbu
         Intent intent = getIntent();
         IntentUtil.startImageCropByPath(this, photo.path, intent.getStringExtra("OUTPUT_PATH"),
                 intent.getIntExtra("ASPECT_X", 0), intent.getIntExtra("ASPECT_Y", 0), CROP_CODE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Two screens open this one, so the up arrow does what back does.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -103,9 +103,8 @@ public class TopicAdapter implements ItemDelegate<Topic> {
             public boolean onLongClick(View v) {
                 if (listener != null)
                     listener.onItemLongClick(v, topic);
-                // Returning false leaves the long press unconsumed, so the view's normal handling
-                // continues after the callback.
-                return false;
+                // The long press is consumed, so lifting the finger does not also click the card.
+                return true;
             }
         });
     }

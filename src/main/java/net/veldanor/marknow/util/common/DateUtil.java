@@ -11,9 +11,9 @@ public class DateUtil {
     }
 
     /**
-     * Each field is compared on its own, and the last one with a positive difference wins. For
-     * example, 10:50:00 to 12:30:00 gives hours +2 and minutes -20, so the result is "2hours". The
-     * result is empty when no field increases.
+     * Each field is compared on its own, and the first (largest) one with a positive difference
+     * wins. For example, 10:50:00 to 12:30:00 gives hours +2 and minutes -20, so the result is
+     * "2hours". The result is empty when no field increases.
      */
     public static String timeSince(Date start, Date end) {
         SimpleDateFormat tempo = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINA);
@@ -56,6 +56,7 @@ public class DateUtil {
                 if (j == 1) {
                     time = time.replace("s", "");
                 }
+                break;
             }
         }
         return time;
