@@ -22,6 +22,7 @@ public class SplashActivity extends AppCompatActivity {
                 break;
             case "1.4.0":
                 startActivity(new Intent(this, MainActivity.class));
+                finish();
         }
     }
 }

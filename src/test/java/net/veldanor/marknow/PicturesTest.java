@@ -233,8 +233,13 @@ public class PicturesTest {
     }
 
     @Test
-    public void cameraPictureIsCroppedIntoAPictureMarkOnceBothPermissionsAreGranted() throws Exception {
-        MarkActivity mark = TestSupport.openTopic(date);
+    public void cameraPictureIsCroppedIntoANewPictureMarkOnceBothPermissionsAreGranted() throws Exception {
+        MarkActivity mark = TestSupport.openTopic(topicWithPictures("old.jpeg"));
+        RecyclerView list = (RecyclerView) mark.findViewById(R.id.rv_mark);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1 && row(list, 0).getTag() != null);
+        // A mark's menu closed with back leaves no mark for the new picture to replace.
+        row(list, 0).performLongClick();
+        ShadowDialog.getLatestDialog().cancel();
         mark.findViewById(R.id.btn_camera).performClick();
         String[] asked = shadowOf(mark).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked));
@@ -252,9 +257,9 @@ public class PicturesTest {
         assertEquals(shot, crop.intent.getParcelableExtra("output"));
         writeTo(shot);
         shadowOf(mark).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(shot));
-        TestSupport.idleUntil(() -> marks().size() == 1);
-        assertEquals(1, marks().get(0).count);
-        assertEquals(shot.getLastPathSegment(), marks().get(0).title);
+        TestSupport.idleUntil(() -> marks().size() == 2);
+        assertEquals(1, marks().get(1).count);
+        assertEquals(Arrays.asList("old.jpeg", shot.getLastPathSegment()), Arrays.asList(marks().get(0).title, marks().get(1).title));
     }
 
     @Test

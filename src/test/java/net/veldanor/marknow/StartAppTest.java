@@ -1,6 +1,7 @@
 package net.veldanor.marknow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,6 +37,7 @@ public class StartAppTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
+        assertTrue(splash.isFinishing());
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TestSupport.idleUntil(() -> homeList(main).getAdapter().getItemCount() > 1);
         return main;

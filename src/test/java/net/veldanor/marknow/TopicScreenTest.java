@@ -17,6 +17,11 @@ import android.widget.TextView;
 
 import net.veldanor.marknow.data.greendao.GreenDaoManager;
 import net.veldanor.marknow.model.Record;
+import net.veldanor.marknow.model.Topic;
+import net.veldanor.marknow.presenter.mark.MarkContract;
+import net.veldanor.marknow.presenter.mark.MarkPresenter;
+import net.veldanor.marknow.presenter.topic.TopicContract;
+import net.veldanor.marknow.presenter.topic.TopicPresenter;
 import net.veldanor.marknow.ui.activity.MarkActivity;
 import net.veldanor.marknow.ui.activity.TextActivity;
 import net.veldanor.marknow.util.common.DateUtil;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -176,5 +182,27 @@ public class TopicScreenTest {
     public void styleMenuShowsItIsOnItsWay() throws Exception {
         menu(TestSupport.openTopic(welcomeDate()), R.id.action_style);
         assertEquals("此功能正在路上中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelStopsARunningLoad() throws Exception {
+        final List<Object> delivered = new ArrayList<>();
+        MarkPresenter marks = new MarkPresenter(new MarkContract.MarkView() {
+            @Override public void onNotesLoaded(List<Record> notes) { delivered.add(notes); }
+            @Override public void onError(String msg) { delivered.add(msg); }
+        });
+        TopicPresenter topics = new TopicPresenter(new TopicContract.TopicView() {
+            @Override public void onTopicsLoaded(List<Topic> list) { delivered.add(list); }
+            @Override public void onError(String msg) { delivered.add(msg); }
+        });
+        marks.onNext(welcomeDate());
+        topics.onNext(null);
+        marks.cancel();
+        topics.cancel();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(0, delivered.size());
     }
 }

@@ -87,7 +87,7 @@ public class Topic {
         if (topicDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        topicDao.delete(this);
+        topicDao.update(this);
     }
 
     /** Entity must be attached to an entity context. */
@@ -95,7 +95,7 @@ public class Topic {
         if (topicDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        topicDao.update(this);
+        topicDao.delete(this);
     }
 
     /**

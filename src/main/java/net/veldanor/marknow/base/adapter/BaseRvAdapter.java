@@ -190,7 +190,7 @@ public class BaseRvAdapter<T> extends RecyclerView.Adapter implements View.OnCli
                 else
                     bindItemHolder((ItemHolder) holder, position - 1, bundle);
             } else if (holder instanceof FooterHolder) {
-                bindFooterHolder(holder, position, null);
+                bindFooterHolder(holder, position, bundle);
             }
         }
     }

@@ -67,7 +67,7 @@ public class MarkPresenter implements MarkContract.MarkCallback {
 
     @Override
     public void cancel() {
-        if (subscription != null && subscription.isUnsubscribed())
+        if (subscription != null && !subscription.isUnsubscribed())
             subscription.unsubscribe();
     }
 

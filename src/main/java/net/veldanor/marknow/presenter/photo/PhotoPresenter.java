@@ -137,6 +137,8 @@ public class PhotoPresenter implements PhotoContract.PhotoCallback {
                         // Completes after the single emission.
                         subscriber.onCompleted();
                     } else {
+                        if (cursor != null)
+                            cursor.close();
                         LogUtil.logError("PhotoPresenter", "cursor==null :" + (cursor == null) + " cursor.size<=0:" + (cursor != null && cursor.getCount() <= 0));
                         subscriber.onError(new Exception("cursor==null or cursor.size<=0"));
                     }

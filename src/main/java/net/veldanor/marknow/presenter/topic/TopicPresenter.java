@@ -69,7 +69,7 @@ public class TopicPresenter implements TopicContract.TopicCallback {
 
     @Override
     public void cancel() {
-        if (subscription != null && subscription.isUnsubscribed())
+        if (subscription != null && !subscription.isUnsubscribed())
             subscription.unsubscribe();
     }
 

@@ -141,8 +141,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
             Object tag = view.getTag();
             if (tag != null)
             {
-                // Kept until the chosen dialog action finishes. Edit results (requests 6, 7, 9)
-                // and deleteSelectedRecord read it, then reset it to null.
+                // Kept until the chosen dialog action finishes. Edit results (requests 6, 9)
+                // and deleteSelectedRecord read it, then reset it to null; a camera shot clears it.
                 selectedRecord = (Record) tag;
                 // Record types: 0 is a location, 1 a picture, 2 text, as set in onActivityResult.
                 // Other types get no menu.
@@ -216,7 +216,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                             // 更新 Topic
                             topic.type = 1;
                             topic.updatedAt = new Date();
-                            topic.delete();
+                            topic.update();
                             // 进入预览界面
                             Intent intent = PreviewActivity.newIntent(MarkActivity.this, topic.createdAt);
                             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
@@ -242,10 +242,10 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
     {
         boolean result = false;
         // A topic counts as empty only with no title and no marks (order 0). Only then is
-        // topic.update() called, and it returns true.
+        // topic.delete() called, and it returns true.
         if (TextUtils.isEmpty(topic.content) && topic.order == 0)
         {
-            topic.update();
+            topic.delete();
             result = true;
         }
         return result;
@@ -303,6 +303,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
     // 拍照
     private void startCamera()
     {
+        // A new shot adds a mark; a selection left by a closed menu or an abandoned edit is dropped.
+        selectedRecord = null;
         // The file name has one-second resolution, so two shots within the same second get the
         // same name.
         photoUri = IntentUtil.startCamera(this, new File(FileUtil.getMarksDir(this),
@@ -419,7 +421,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
         GreenDaoManager.deleteMark(selectedRecord);
         // 更新 Topic
         topic.order--;
-        topic.delete();
+        topic.update();
         // UI
         markAdapter.removeItem(records.indexOf(selectedRecord));
         records.remove(selectedRecord);
@@ -447,7 +449,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     } else
                     {
                         topic.content = text;
-                        topic.delete();
+                        topic.update();
                         titleView.setText(text);
                     }
                     return result;
@@ -625,6 +627,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
     {
         progressDialog.dismiss();
         ToastUtil.showToast(text, this);
+        // Flips records back, as onCaptured does.
+        Collections.reverse(records);
     }
 
     /**
@@ -911,7 +915,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                         LogUtil.logInfo("MarkActivity", "new cover file exist" + newCover.getAbsolutePath());
                         // 更新 Topic title
                         topic.title = newCover.getName();
-                        topic.delete();
+                        topic.update();
                         // 图片加载
                         ImageLoader.loadFromFile(this, newCover, topic.state, coverView);
                     } else
@@ -949,14 +953,14 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
         record.createTime = new Date();
         record.updateTime = topic.createdAt;
 
+        topic.order++;
         // 在子线程中更新数据库
         ThreadPool.getThreadPool().execute(new Runnable()
         {
             @Override
             public void run()
             {
-                topic.order++;
-                topic.delete();// 更新 Topic 的 order
+                topic.update();// 更新 Topic 的 order
                 GreenDaoManager.saveMarks(Arrays.asList(record));// 保存 Mark
             }
         });
@@ -1051,9 +1055,9 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                         initProgressDialog();
                     }
                     progressDialog.show();
-                    // Flips records into the order the capture expects. onCaptured flips it back,
-                    // so the two reversals must stay paired or the on-screen list ends up upside
-                    // down.
+                    // Flips records into the order the capture expects. onCaptured or onError
+                    // flips it back, so the two reversals must stay paired or the on-screen list
+                    // ends up upside down.
                     Collections.reverse(records);
                     captureCallback.capture(headerLayout, recyclerView, R.layout.item_water_mark, DateUtil.formatDate(topic.createdAt, "yyyy-MM-dd-HH-mm-ss"), false, 0.5f);
                 }

@@ -52,8 +52,8 @@ public class DateUtil {
                         time = "error";
                         break;
                 }
-                // A count of one drops the plural, e.g. "1hours" becomes "1hour".
-                if (j == 1) {
+                // A count of one drops the plural, e.g. "1hours" becomes "1hour"; "1s" keeps its unit.
+                if (j == 1 && i != 5) {
                     time = time.replace("s", "");
                 }
                 break;

@@ -65,11 +65,9 @@ public final class FileUtil {
                 // An existing file of the same name is removed first, so each save replaces the
                 // previous preview.
                 deleteFile(file);
-                try {
-                    FileOutputStream fos = new FileOutputStream(finalPath);
+                try (FileOutputStream fos = new FileOutputStream(finalPath)) {
                     ((Bitmap) data).compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     fos.flush();
-                    fos.close();
                     Log.i("FileUtil", "saveToDisk: saved");
                 } catch (IOException e) {
                     e.printStackTrace();
