@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
 
         @Override
         public void onItemClick(View view, Topic topic) {
-            if (topic.type == 0) {
+            if (topic.status == 0) {
                 //进入记录界面
                 intent = MarkActivity.newIntent(MainActivity.this, topic.createdAt);
             } else {
@@ -209,13 +209,13 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
     @Override
     public void onTopicsLoaded(List<Topic> topicList) {
         LogUtil.logInfo("MainActivity", "onLoadSuccess: " + topicList.size());
-        // The loaded list is reversed, then type 1 topics are moved to the end, keeping their
+        // The loaded list is reversed, then status 1 topics are moved to the end, keeping their
         // relative order. Example: [A(0), B(1), C(0)] becomes [C, B, A] and then [C, A, B]. This
         // changes the caller's list, so that list must be mutable.
         Collections.reverse(topicList);
         ArrayList<Topic> finishedTopic = new ArrayList<>();
         for (Topic topic : topicList) {
-            if (topic.type == 1) {
+            if (topic.status == 1) {
                 finishedTopic.add(topic);
             }
         }

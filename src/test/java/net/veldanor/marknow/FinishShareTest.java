@@ -102,8 +102,8 @@ public class FinishShareTest {
 
         TestSupport.forgetLoaded();
         Topic stored = GreenDaoManager.getTopicByDate(date);
-        assertEquals(1, stored.type);
-        assertTrue(System.currentTimeMillis() - stored.updatedAt.getTime() < 60000);
+        assertEquals(1, stored.status);
+        assertTrue(System.currentTimeMillis() - stored.endDate.getTime() < 60000);
         MainActivity main = StartAppTest.start();
         assertEquals(Arrays.asList("+", "Older 0", WELCOME + " 5"), StartAppTest.cards(main));
         View finished = StartAppTest.homeList(main).getChildAt(2);

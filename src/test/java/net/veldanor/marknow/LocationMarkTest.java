@@ -104,12 +104,12 @@ public class LocationMarkTest {
         assertTrue(locate.isFinishing());
         shadowOf(mark).receiveResult(started.intent, shadowOf(locate).getResultCode(), shadowOf(locate).getResultIntent());
         TestSupport.idleUntil(() -> marks().size() == 1);
-        assertEquals(0, marks().get(0).count);
-        assertEquals("中国国家博物馆", marks().get(0).title);
+        assertEquals(0, marks().get(0).type);
+        assertEquals("中国国家博物馆", marks().get(0).content);
         RecyclerView list = (RecyclerView) mark.findViewById(R.id.rv_mark);
         TestSupport.layout(list);
         assertEquals("中国国家博物馆", text(list.getChildAt(0), R.id.tv_location_mark));
-        assertEquals(1, GreenDaoManager.getTopicByDate(date).order);
+        assertEquals(1, GreenDaoManager.getTopicByDate(date).count);
     }
 
     @Test

@@ -205,11 +205,11 @@ public class PicturesTest {
         pickInto(mark, 4);
         TestSupport.idleUntil(() -> marks().size() == 1);
         Record saved = marks().get(0);
-        assertEquals(1, saved.count);
-        assertTrue(new File(FileUtil.getMarksDir(app), saved.title).exists());
-        assertEquals(1, topic().order);
+        assertEquals(1, saved.type);
+        assertTrue(new File(FileUtil.getMarksDir(app), saved.content).exists());
+        assertEquals(1, topic().count);
         View row = row((RecyclerView) mark.findViewById(R.id.rv_mark), 0);
-        assertEquals(new File(FileUtil.getMarksDir(app), saved.title), shown(row.findViewById(R.id.img_pic_mark)));
+        assertEquals(new File(FileUtil.getMarksDir(app), saved.content), shown(row.findViewById(R.id.img_pic_mark)));
     }
 
     @Test
@@ -221,7 +221,7 @@ public class PicturesTest {
         row(list, 0).performLongClick();
         pickFromList(0);
         pickInto(mark, 6);
-        String edited = marks().get(0).title;
+        String edited = marks().get(0).content;
         assertTrue(!edited.equals("old.jpeg") && new File(FileUtil.getMarksDir(app), edited).exists());
 
         row(list, 0).performLongClick();
@@ -229,7 +229,7 @@ public class PicturesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, marks().size());
-        assertEquals(0, topic().order);
+        assertEquals(0, topic().count);
     }
 
     @Test
@@ -258,8 +258,8 @@ public class PicturesTest {
         writeTo(shot);
         shadowOf(mark).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(shot));
         TestSupport.idleUntil(() -> marks().size() == 2);
-        assertEquals(1, marks().get(1).count);
-        assertEquals(Arrays.asList("old.jpeg", shot.getLastPathSegment()), Arrays.asList(marks().get(0).title, marks().get(1).title));
+        assertEquals(1, marks().get(1).type);
+        assertEquals(Arrays.asList("old.jpeg", shot.getLastPathSegment()), Arrays.asList(marks().get(0).content, marks().get(1).content));
     }
 
     @Test
@@ -301,7 +301,7 @@ public class PicturesTest {
         mark.findViewById(R.id.img_topic_cover).performClick();
         pickFromList(0);
         pickInto(mark, 0);
-        String cover = topic().title;
+        String cover = topic().coverName;
         File file = new File(FileUtil.getCoversDir(app), cover);
         assertTrue(file.exists());
         assertEquals(file, shown(mark.findViewById(R.id.img_topic_cover)));
@@ -331,8 +331,8 @@ public class PicturesTest {
         assertTrue(album.isFinishing());
         shadowOf(mark).receiveResult(started.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         Topic topic = topic();
-        assertEquals(R.drawable.pic_moutain, topic.state);
-        assertEquals("", topic.title);
+        assertEquals(R.drawable.pic_moutain, topic.defaultCoverResId);
+        assertEquals("", topic.coverName);
         assertEquals(R.drawable.pic_moutain, shown(mark.findViewById(R.id.img_topic_cover)));
     }
 }

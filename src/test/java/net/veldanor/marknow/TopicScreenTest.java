@@ -134,7 +134,7 @@ public class TopicScreenTest {
         addText(mark, date, "Packed");
         addText(mark, date, "Left at dawn");
         Record stored = GreenDaoManager.getMarksByDate(date).get(1);
-        assertEquals(2, stored.count);
+        assertEquals(2, stored.type);
         RecyclerView list = list(mark, R.id.rv_mark, 2);
         assertEquals("Left at dawn", rowText(list, 0, R.id.tv_text_mark));
         assertEquals(DateUtil.formatDate(stored.createTime, "yyyy-MM-dd HH:mm"), rowText(list, 0, R.id.tv_date_mark));
@@ -157,7 +157,7 @@ public class TopicScreenTest {
         TestSupport.layout(list);
         assertEquals("Edited", rowText(list, 0, R.id.tv_text_mark));
         TestSupport.forgetLoaded();
-        assertEquals("Edited", GreenDaoManager.getMarksByDate(date).get(4).title);
+        assertEquals("Edited", GreenDaoManager.getMarksByDate(date).get(4).content);
 
         list.getChildAt(0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);

@@ -29,7 +29,7 @@ import net.veldanor.marknow.util.common.FileUtil;
 import net.veldanor.marknow.util.common.LogUtil;
 
 /**
- * record.count selects the kind of row: 0 is a location, 1 is a picture whose title is a file name
+ * record.type selects the kind of row: 0 is a location, 1 is a picture whose content is a file name
  * in the marks directory, and 2 is text.
  */
 public class MarkAdapter extends BaseRvAdapter<Record> {
@@ -37,13 +37,13 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The gallery list holds the titles of all picture records in list order. The clicked
-            // view's tag must be one of these title strings; any other tag gives index -1 or fails
+            // The gallery list holds the contents of all picture records in list order. The clicked
+            // view's tag must be one of these file names; any other tag gives index -1 or fails
             // the cast.
             ArrayList<String> picList = new ArrayList<>();
             for (Record item : items) {
-                if (item.count == 1) {
-                    picList.add(item.title);
+                if (item.type == 1) {
+                    picList.add(item.content);
                 }
             }
             int position = picList.indexOf((String) view.getTag());
@@ -66,7 +66,7 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
     @Override
     protected void bindItemHolder(ItemHolder holder, int pos, Bundle payloads) {
         Record record = items.get(pos);
-        String title = record.title;
+        String title = record.content;
 
         ImageView iv_picMark = holder.findView(ImageView.class, R.id.img_pic_mark);
         ImageView iv_line = holder.findView(ImageView.class, R.id.iv_line);
@@ -84,7 +84,7 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
         TextView tv_locationMark = holder.findView(TextView.class, R.id.tv_location_mark);
 
         // A full bind sets the date. A payload bind only swaps in the "content" text, falling back
-        // to the record's title when that text is empty, and leaves the date as it was.
+        // to the record's own content when that text is empty, and leaves the date as it was.
         if (payloads == null || payloads.size() == 0) {
             //全量刷新，设置日期格式
             String pattern = "yyyy-MM-dd HH:mm";
@@ -102,10 +102,10 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
         } else {
             title = payloads.getString("content");
             if (TextUtils.isEmpty(title)) {
-                title = items.get(pos).title;
+                title = items.get(pos).content;
             }
         }
-        switch (record.count) {
+        switch (record.type) {
             case 0://位置
                 iv_picMark.setVisibility(View.GONE);
                 tv_textMark.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
 
             // Unknown kinds are only logged, and the views keep their current visibility.
             default:
-                Log.e("MarkAdapter", "bindItemData: error " + record.count);
+                Log.e("MarkAdapter", "bindItemData: error " + record.type);
         }
         // The root view's tag holds the bound Record.
         holder.itemView.setTag(record);

@@ -4,22 +4,22 @@ import java.util.Date;
 
 public class Record {
     public Date createTime;
-    public int count;
-    public String title;
-    public Date updateTime;
+    public int type;
+    public String content;
+    public Date topicDate;
     /**
-     * id is a Long, so it stays null until one is set. count defaults to 0.
+     * id is a Long, so it stays null until one is set. type defaults to 0.
      */
     public Long id;
 
     public Record() {}
 
-    public Record(Long id, Date createTime, int count, String title, Date updateTime) {
+    public Record(Long id, Date createTime, int type, String content, Date topicDate) {
         this.id = id;
         this.createTime = createTime;
-        this.count = count;
-        this.title = title;
-        this.updateTime = updateTime;
+        this.type = type;
+        this.content = content;
+        this.topicDate = topicDate;
     }
 
     public Date getCreateTime() {
@@ -30,16 +30,16 @@ public class Record {
         this.id = id;
     }
 
-    public int getCount() {
-        return count;
+    public int getType() {
+        return type;
     }
 
-    public String getTitle() {
-        return title;
+    public String getContent() {
+        return content;
     }
 
-    public Date getUpdateTime() {
-        return updateTime;
+    public Date getTopicDate() {
+        return topicDate;
     }
 
     public Long getId() {

@@ -10,30 +10,30 @@ import org.greenrobot.greendao.DaoException;
 public class Topic {
 
     public Long id;
-    public int type;
+    public int status;
     /**
-     * title and content default to empty strings, so they are null only if the constructor passes
+     * coverName and topic default to empty strings, so they are null only if the constructor passes
      * null.
      */
-    public String title = "";
-    public int state;
-    public String content = "";
-    public int order;
+    public String coverName = "";
+    public int defaultCoverResId;
+    public String topic = "";
+    public int count;
     public java.util.Date createdAt;
-    public java.util.Date updatedAt;
+    public java.util.Date endDate;
 
     public Topic() {
     }
 
-    public Topic(Long id, int type, String title, int state, String content, int order, Date createdAt, Date updatedAt) {
+    public Topic(Long id, int status, String coverName, int defaultCoverResId, String topic, int count, Date createdAt, Date endDate) {
         this.id = id;
-        this.type = type;
-        this.title = title;
-        this.state = state;
-        this.content = content;
-        this.order = order;
+        this.status = status;
+        this.coverName = coverName;
+        this.defaultCoverResId = defaultCoverResId;
+        this.topic = topic;
+        this.count = count;
         this.createdAt = createdAt;
-        this.updatedAt = updatedAt;
+        this.endDate = endDate;
     }
 
     public Long getId() {
@@ -52,8 +52,8 @@ public class Topic {
         topicDao = daoSession != null ? daoSession.getTopicDao() : null;
     }
 
-    public int getType() {
-        return type;
+    public int getStatus() {
+        return status;
     }
 
 
@@ -61,25 +61,25 @@ public class Topic {
         return createdAt;
     }
 
-    public java.util.Date getUpdatedAt() {
-        return updatedAt;
+    public java.util.Date getEndDate() {
+        return endDate;
     }
 
 
-    public int getState() {
-        return state;
+    public int getDefaultCoverResId() {
+        return defaultCoverResId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCoverName() {
+        return coverName;
     }
 
-    public String getContent() {
-        return content;
+    public String getTopic() {
+        return topic;
     }
 
-    public int getOrder() {
-        return order;
+    public int getCount() {
+        return count;
     }
 
     /** Entity must be attached to an entity context. */

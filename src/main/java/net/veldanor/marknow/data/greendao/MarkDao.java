@@ -81,16 +81,15 @@ public class MarkDao extends AbstractDao<Record, Long> {
             // Dates are stored as epoch milliseconds and read back with new Date(long).
             stmt.bindLong(2, createDate.getTime());
         }
-        // TYPE is NOT NULL, so it is always bound. Its value comes from getCount(), and content
-        // comes from getTitle().
-        stmt.bindLong(3, entity.getCount());
+        // TYPE is NOT NULL, so it is always bound.
+        stmt.bindLong(3, entity.getType());
 
-        String content = entity.getTitle();
+        String content = entity.getContent();
         if (content != null) {
             stmt.bindString(4, content);
         }
 
-        Date topicDate = entity.getUpdateTime();
+        Date topicDate = entity.getTopicDate();
         if (topicDate != null) {
             stmt.bindLong(5, topicDate.getTime());
         }
@@ -109,14 +108,14 @@ public class MarkDao extends AbstractDao<Record, Long> {
         if (createDate != null) {
             stmt.bindLong(2, createDate.getTime());
         }
-        stmt.bindLong(3, entity.getCount());
+        stmt.bindLong(3, entity.getType());
 
-        String content = entity.getTitle();
+        String content = entity.getContent();
         if (content != null) {
             stmt.bindString(4, content);
         }
 
-        Date topicDate = entity.getUpdateTime();
+        Date topicDate = entity.getTopicDate();
         if (topicDate != null) {
             stmt.bindLong(5, topicDate.getTime());
         }
@@ -144,9 +143,9 @@ public class MarkDao extends AbstractDao<Record, Long> {
     public void readEntity(Cursor cursor, Record entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.createTime = cursor.isNull(offset + 1) ? null : new Date(cursor.getLong(offset + 1));
-        entity.count = cursor.getInt(offset + 2);
-        entity.title = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
-        entity.updateTime = cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4));
+        entity.type = cursor.getInt(offset + 2);
+        entity.content = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.topicDate = cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4));
     }
 
     @Override

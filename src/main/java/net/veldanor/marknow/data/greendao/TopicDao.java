@@ -88,22 +88,19 @@ public class TopicDao extends AbstractDao<Topic, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        // The getters differ from the column names: getType fills STATUS, getTitle COVER_NAME,
-        // getState DEFAULT_COVER_RES_ID, getContent TOPIC, getOrder COUNT, getCreatedAt
-        // CREATE_DATE and getUpdatedAt END_DATE.
-        stmt.bindLong(2, entity.getType());
+        stmt.bindLong(2, entity.getStatus());
 
-        String coverName = entity.getTitle();
+        String coverName = entity.getCoverName();
         if (coverName != null) {
             stmt.bindString(3, coverName);
         }
-        stmt.bindLong(4, entity.getState());
+        stmt.bindLong(4, entity.getDefaultCoverResId());
 
-        String topic = entity.getContent();
+        String topic = entity.getTopic();
         if (topic != null) {
             stmt.bindString(5, topic);
         }
-        stmt.bindLong(6, entity.getOrder());
+        stmt.bindLong(6, entity.getCount());
 
         Date createDate = entity.getCreatedAt();
         if (createDate != null) {
@@ -111,7 +108,7 @@ public class TopicDao extends AbstractDao<Topic, Long> {
             stmt.bindLong(7, createDate.getTime());
         }
 
-        Date endDate = entity.getUpdatedAt();
+        Date endDate = entity.getEndDate();
         if (endDate != null) {
             stmt.bindLong(8, endDate.getTime());
         }
@@ -125,26 +122,26 @@ public class TopicDao extends AbstractDao<Topic, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getType());
+        stmt.bindLong(2, entity.getStatus());
 
-        String coverName = entity.getTitle();
+        String coverName = entity.getCoverName();
         if (coverName != null) {
             stmt.bindString(3, coverName);
         }
-        stmt.bindLong(4, entity.getState());
+        stmt.bindLong(4, entity.getDefaultCoverResId());
 
-        String topic = entity.getContent();
+        String topic = entity.getTopic();
         if (topic != null) {
             stmt.bindString(5, topic);
         }
-        stmt.bindLong(6, entity.getOrder());
+        stmt.bindLong(6, entity.getCount());
 
         Date createDate = entity.getCreatedAt();
         if (createDate != null) {
             stmt.bindLong(7, createDate.getTime());
         }
 
-        Date endDate = entity.getUpdatedAt();
+        Date endDate = entity.getEndDate();
         if (endDate != null) {
             stmt.bindLong(8, endDate.getTime());
         }
@@ -184,13 +181,13 @@ public class TopicDao extends AbstractDao<Topic, Long> {
     @Override
     public void readEntity(Cursor cursor, Topic entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.type = cursor.getInt(offset + 1);
-        entity.title = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
-        entity.state = cursor.getInt(offset + 3);
-        entity.content = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
-        entity.order = cursor.getInt(offset + 5);
+        entity.status = cursor.getInt(offset + 1);
+        entity.coverName = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.defaultCoverResId = cursor.getInt(offset + 3);
+        entity.topic = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.count = cursor.getInt(offset + 5);
         entity.createdAt = cursor.isNull(offset + 6) ? null : new Date(cursor.getLong(offset + 6));
-        entity.updatedAt = cursor.isNull(offset + 7) ? null : new Date(cursor.getLong(offset + 7));
+        entity.endDate = cursor.isNull(offset + 7) ? null : new Date(cursor.getLong(offset + 7));
     }
 
     @Override

@@ -117,18 +117,18 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
             if (tag != null)
             {
                 Record obj = (Record) tag;
-                if (obj.count == 1)
+                if (obj.type == 1)
                 {
                     // 所有图片的路径
                     ArrayList<String> paths = new ArrayList<>();
                     for (Record record : records)
                     {
-                        if (record.count == 1)
+                        if (record.type == 1)
                         {
-                            paths.add(FileUtil.getMarksDir(MarkActivity.this) + File.separator + record.title);
+                            paths.add(FileUtil.getMarksDir(MarkActivity.this) + File.separator + record.content);
                         }
                     }
-                    int index = paths.indexOf(FileUtil.getMarksDir(MarkActivity.this) + File.separator + obj.title);
+                    int index = paths.indexOf(FileUtil.getMarksDir(MarkActivity.this) + File.separator + obj.content);
                     Intent intent = GalleryActivity.newIntent(MarkActivity.this, paths, index);
                     startActivityForResult(intent, 10);
                 }
@@ -146,7 +146,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 selectedRecord = (Record) tag;
                 // Record types: 0 is a location, 1 a picture, 2 text, as set in onActivityResult.
                 // Other types get no menu.
-                switch (selectedRecord.count)
+                switch (selectedRecord.type)
                 {
                     case 0:
                         if (locationMarkDialog == null)
@@ -214,8 +214,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                         {
                             MobclickAgent.onEvent(MarkActivity.this, "finish_a_topic");
                             // 更新 Topic
-                            topic.type = 1;
-                            topic.updatedAt = new Date();
+                            topic.status = 1;
+                            topic.endDate = new Date();
                             topic.update();
                             // 进入预览界面
                             Intent intent = PreviewActivity.newIntent(MarkActivity.this, topic.createdAt);
@@ -241,9 +241,9 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
     private boolean removeIfEmpty()
     {
         boolean result = false;
-        // A topic counts as empty only with no title and no marks (order 0). Only then is
+        // A topic counts as empty only with no title and no marks (count 0). Only then is
         // topic.delete() called, and it returns true.
-        if (TextUtils.isEmpty(topic.content) && topic.order == 0)
+        if (TextUtils.isEmpty(topic.topic) && topic.count == 0)
         {
             topic.delete();
             result = true;
@@ -277,7 +277,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 public void onTransitionEnd(Transition transition)
                 {
                     // 动画完成后，加载其它内容
-                    if (topic.order > 0)
+                    if (topic.count > 0)
                     {
                         markCallback.onNext(topic.createdAt);
                     }
@@ -420,7 +420,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
         // 数据库
         GreenDaoManager.deleteMark(selectedRecord);
         // 更新 Topic
-        topic.order--;
+        topic.count--;
         topic.update();
         // UI
         markAdapter.removeItem(records.indexOf(selectedRecord));
@@ -448,13 +448,13 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                         result = false;
                     } else
                     {
-                        topic.content = text;
+                        topic.topic = text;
                         topic.update();
                         titleView.setText(text);
                     }
                     return result;
                 }
-            }, topic.content);
+            }, topic.topic);
         }
     }
 
@@ -522,7 +522,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     switch (which)
                     {
                         case 0:
-                            Intent intent = TextActivity.newIntent(MarkActivity.this, selectedRecord.title, "TEXT");
+                            Intent intent = TextActivity.newIntent(MarkActivity.this, selectedRecord.content, "TEXT");
                             startActivityForResult(intent, 9);
                             textMarkDialog.dismiss();
                             break;
@@ -726,8 +726,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
             isNewTopic = false;
             if (topic == null)
             {
-                // order starts at 0 (no marks) and content at null (no title yet). A random
-                // built-in cover id goes into state.
+                // count starts at 0 (no marks) and topic at null (no title yet). A random
+                // built-in cover id goes into defaultCoverResId.
                 topic = new Topic(null, 0, null, CoverPicker.randomCoverResId(), null, 0, date, date);
                 GreenDaoManager.saveTopics(Arrays.asList(topic));
                 isNewTopic = true;
@@ -744,11 +744,11 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
             LogUtil.logInfo("MarkActivity", "extra == null");
         }
         LogUtil.logError("MarkActivity", "" + topic);
-        // A null content shows the default title. Finishing still requires a real title.
-        titleView.setText(topic.content == null ? getString(R.string.default_topic_title) : topic.content);
+        // A null topic shows the default title. Finishing still requires a real title.
+        titleView.setText(topic.topic == null ? getString(R.string.default_topic_title) : topic.topic);
         getSupportActionBar().setTitle("");
         // 封面
-        ImageLoader.loadFromFile(this, new File(FileUtil.getCoversDir(this) + File.separator + topic.title), topic.state, coverView);
+        ImageLoader.loadFromFile(this, new File(FileUtil.getCoversDir(this) + File.separator + topic.coverName), topic.defaultCoverResId, coverView);
         // 设置头像
         ImageLoader.loadFromUrl(this, FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString2("USER_AVATAR", new Date().getTime() + ".jpeg"), R.mipmap.ic_launcher, avatarView);
         // 加载页面转换完成后，再拉取笔记数据
@@ -773,8 +773,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 LogUtil.logInfo("MarkActivity", "new location mark");
                 if (data != null)
                 {
-                    record.title = data.getStringExtra("LOCATION");
-                    record.count = 0;
+                    record.content = data.getStringExtra("LOCATION");
+                    record.type = 0;
                 } else
                 {
                     return;
@@ -792,8 +792,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     {
                         // A picture record stores only the file name. Its full path is rebuilt
                         // with FileUtil.getMarksDir wherever it is shown.
-                        record.title = picFile.getName();
-                        record.count = 1;
+                        record.content = picFile.getName();
+                        record.type = 1;
                     } else
                     {
                         ToastUtil.showToast("error : pic not exist", this);
@@ -825,7 +825,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 LogUtil.logError("MarkActivity", editedPath);
                 // Points the selected mark at the edited copy's file name and clears the
                 // selection.
-                selectedRecord.title = new File(editedPath).getName();
+                selectedRecord.content = new File(editedPath).getName();
                 GreenDaoManager.updateMark(selectedRecord);
                 markAdapter.refreshItem(records.indexOf(selectedRecord));
                 selectedRecord = null;
@@ -855,12 +855,12 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     {
                         if (selectedRecord == null)
                         {
-                            record.title = cropped.getName();
-                            record.count = 1;
+                            record.content = cropped.getName();
+                            record.type = 1;
                         } else
                         {
                             // 更新当前选中的 Mark
-                            selectedRecord.title = cropped.getName();
+                            selectedRecord.content = cropped.getName();
                             GreenDaoManager.updateMark(selectedRecord);
                             markAdapter.refreshItem(records.indexOf(selectedRecord));
                             selectedRecord = null;
@@ -881,8 +881,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 if (data != null)
                 {
                     LogUtil.logInfo("MarkActivity", "onActivityResult: text");
-                    record.title = data.getStringExtra("TEXT");
-                    record.count = 2;
+                    record.content = data.getStringExtra("TEXT");
+                    record.type = 2;
                 } else
                 {
                     return;
@@ -893,7 +893,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 if (data != null)
                 {
                     // Text edits redraw the whole list, not just the edited row.
-                    selectedRecord.title = data.getStringExtra("TEXT");
+                    selectedRecord.content = data.getStringExtra("TEXT");
                     GreenDaoManager.updateMark(selectedRecord);
                     markAdapter.refreshAll();
                     selectedRecord = null;
@@ -913,11 +913,11 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                     if (newCover.exists())
                     {
                         LogUtil.logInfo("MarkActivity", "new cover file exist" + newCover.getAbsolutePath());
-                        // 更新 Topic title
-                        topic.title = newCover.getName();
+                        // 更新 Topic coverName
+                        topic.coverName = newCover.getName();
                         topic.update();
                         // 图片加载
-                        ImageLoader.loadFromFile(this, newCover, topic.state, coverView);
+                        ImageLoader.loadFromFile(this, newCover, topic.defaultCoverResId, coverView);
                     } else
                     {
                         ToastUtil.showToast("error : cover cropped not exist", this);
@@ -930,14 +930,15 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 if (data != null)
                 {
                     // 0 is the default when the extra is missing.
-                    int tripId = data.getIntExtra("COVER_LOCAL_ALBUM", 0);
-                    if (tripId != 0)
+                    int coverId = data.getIntExtra("COVER_LOCAL_ALBUM", 0);
+                    if (coverId != 0)
                     {
-                        Glide.with(this).load(tripId).centerCrop().into(coverView);
-                        // A built-in album cover is kept as a resource id in topic.state, and
-                        // title is cleared. A result of 0 means no choice and changes nothing.
-                        topic.state = tripId;
-                        topic.title = "";
+                        Glide.with(this).load(coverId).centerCrop().into(coverView);
+                        // A built-in album cover is kept as a resource id in
+                        // topic.defaultCoverResId, and coverName is cleared. A result of 0 means no
+                        // choice and changes nothing.
+                        topic.defaultCoverResId = coverId;
+                        topic.coverName = "";
                         GreenDaoManager.updateTopic(topic);
                     }
                 }
@@ -951,16 +952,16 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
          */
         // 与 Topic 关联
         record.createTime = new Date();
-        record.updateTime = topic.createdAt;
+        record.topicDate = topic.createdAt;
 
-        topic.order++;
+        topic.count++;
         // 在子线程中更新数据库
         ThreadPool.getThreadPool().execute(new Runnable()
         {
             @Override
             public void run()
             {
-                topic.update();// 更新 Topic 的 order
+                topic.update();// 更新 Topic 的 count
                 GreenDaoManager.saveMarks(Arrays.asList(record));// 保存 Mark
             }
         });
@@ -1040,7 +1041,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 break;
             case R.id.action_share:
                 // Sharing needs at least one mark.
-                if (topic.order == 0)
+                if (topic.count == 0)
                 {
                     ToastUtil.showToast(getString(R.string.tip_no_any_mark), this);
                 } else
@@ -1064,10 +1065,10 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                 break;
             case R.id.action_finish:
                 // Finishing needs at least one mark and a title, checked in that order.
-                if (topic.order == 0)
+                if (topic.count == 0)
                 {
                     ToastUtil.showToast(getString(R.string.tip_no_any_mark), this);
-                } else if (topic.content == null)
+                } else if (topic.topic == null)
                 {
                     ToastUtil.showToast(getString(R.string.tip_need_a_title), this);
                 } else

@@ -54,9 +54,9 @@ public class PreviewActivity extends BaseActivity implements MarkContract.MarkVi
     protected void initData(Bundle savedInstanceState) {
         Topic topic = GreenDaoManager.getTopicByDate((Date) getIntent().getSerializableExtra("TOPIC_CREATE_DATE"));
         getSupportActionBar().setTitle("");
-        ((TextView) findViewById(R.id.tv_title_preview)).setText(topic.content);
-        ImageLoader.loadFromFile(this, new File(FileUtil.getCoversDir(this) + File.separator + topic.title),
-                topic.state, (ImageView) findViewById(R.id.img_topic_cover));
+        ((TextView) findViewById(R.id.tv_title_preview)).setText(topic.topic);
+        ImageLoader.loadFromFile(this, new File(FileUtil.getCoversDir(this) + File.separator + topic.coverName),
+                topic.defaultCoverResId, (ImageView) findViewById(R.id.img_topic_cover));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_preview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -24,7 +24,7 @@ import net.veldanor.marknow.util.common.DateUtil;
 import net.veldanor.marknow.util.common.FileUtil;
 
 /**
- * Delegate for Topic cards. topic.type 0 is edit mode; any other value is treated as finished and
+ * Delegate for Topic cards. topic.status 0 is edit mode; any other value is treated as finished and
  * changes colours, icons, background and the duration source.
  */
 public class TopicAdapter implements ItemDelegate<Topic> {
@@ -50,8 +50,8 @@ public class TopicAdapter implements ItemDelegate<Topic> {
         int countDrawable;
         int backgroundRes;
         // In edit mode the duration runs from createdAt to now, so the text changes each time the
-        // card is rebound. Finished topics measure createdAt to updatedAt instead.
-        if (topic.type == 0) {//edit mode
+        // card is rebound. Finished topics measure createdAt to endDate instead.
+        if (topic.status == 0) {//edit mode
             duration = DateUtil.timeSince(topic.createdAt, new Date());
             visibility = View.VISIBLE;
             textColor = Color.WHITE;
@@ -63,7 +63,7 @@ public class TopicAdapter implements ItemDelegate<Topic> {
             // bind must follow at least one create.
             if (resources == null) resources = context.getResources();
             textColor = resources.getColor(R.color.colorGrayDark);
-            duration = DateUtil.timeSince(topic.createdAt, topic.updatedAt);
+            duration = DateUtil.timeSince(topic.createdAt, topic.endDate);
             // The status icon is shown only in edit mode.
             visibility = View.GONE;
             durationDrawable = R.drawable.ic_topic_duration_finished;
@@ -75,10 +75,10 @@ public class TopicAdapter implements ItemDelegate<Topic> {
         // never keeps the look of its previous topic.
         holder.itemView.setBackgroundResource(backgroundRes);
         topicViewHolder.findView(R.id.img_topic_status, ImageView.class).setVisibility(visibility);
-        // Null content shows the placeholder "无标题" instead of the text "null".
-        topicViewHolder.setText2(R.id.tv_topic_topic, topic.content == null ? "无标题" : topic.content)
+        // A null topic shows the placeholder "无标题" instead of the text "null".
+        topicViewHolder.setText2(R.id.tv_topic_topic, topic.topic == null ? "无标题" : topic.topic)
                 .setText2(R.id.tv_topic_duration, duration)
-                .setText2(R.id.tv_topic_count, topic.order + "")
+                .setText2(R.id.tv_topic_count, topic.count + "")
                 .setText2(R.id.tv_topic_date, DateUtil.formatDate(topic.createdAt, "yyyy-MM-dd"));
         topicViewHolder.setTextColor2(R.id.tv_topic_topic, textColor)
                 .setTextColor2(R.id.tv_topic_duration, textColor)
@@ -87,10 +87,10 @@ public class TopicAdapter implements ItemDelegate<Topic> {
                 .setDrawableStart(R.id.tv_topic_duration, durationDrawable)
                 .setDrawableStart(R.id.tv_topic_count, countDrawable);
         ImageView imgCover = topicViewHolder.findView(R.id.img_topic_cover, ImageView.class);
-        // The cover file is named after the topic's title inside the covers directory, e.g. title
-        // "abc" gives "<coversDir>/abc".
-        String cover = FileUtil.getCoversDir(context) + "/" + topic.title;
-        ImageLoader.loadFromUrl(App.instance, cover, topic.state, imgCover);
+        // The cover file is named by the topic's coverName inside the covers directory, e.g.
+        // coverName "abc" gives "<coversDir>/abc".
+        String cover = FileUtil.getCoversDir(context) + "/" + topic.coverName;
+        ImageLoader.loadFromUrl(App.instance, cover, topic.defaultCoverResId, imgCover);
         topicViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
