@@ -21,7 +21,7 @@ public class App extends Application {
         instance = this;
         // Read before the flag is cleared below. The default of true means a fresh install, with
         // no stored value, gets the welcome content.
-        boolean firstLoad = PrefUtil.getBoolean2("IS_FIRST", true);
+        boolean firstLoad = PrefUtil.getBoolean("IS_FIRST", true);
         GreenDaoManager.init("marknow_db");
         if (firstLoad) {
             // The flag is cleared before anything is saved, so if a save below throws, the welcome

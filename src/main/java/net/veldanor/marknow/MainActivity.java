@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
 
     private NewTopicAdapter.OnNewTopicClickListener addClickListener = new NewTopicAdapter.OnNewTopicClickListener() {
         @Override
-        public void onClick2() {
+        public void onClick() {
             Intent intent = MarkActivity.newIntent(MainActivity.this, new Date());
             startActivity(intent);
         }
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
         // When no USER_AVATAR value is stored, the fallback file name comes from the current time,
         // e.g. "1500000000000.jpeg", so it differs on every call.
         ImageLoader.loadFromUrl(this,
-                FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString2("USER_AVATAR", new Date().getTime() + ".jpeg"),
+                FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString("USER_AVATAR", new Date().getTime() + ".jpeg"),
                 R.mipmap.ic_launcher, avatarView);
     }
 
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
         super.onNewIntent(intent);
         LogUtil.logInfo("MainActivity", "onNewIntent");
         ImageLoader.loadFromUrl(this,
-                FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString2("USER_AVATAR", new Date().getTime() + ".jpeg"),
+                FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString("USER_AVATAR", new Date().getTime() + ".jpeg"),
                 R.mipmap.ic_launcher, avatarView);
     }
 

@@ -16,7 +16,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // With no stored value, "1.4.0" is assumed and MainActivity starts. "1.3.2" and any other
         // value stay on this screen.
-        String oldVersionName = PrefUtil.getString2("OLD_VERSION_NAME", "1.4.0");
+        String oldVersionName = PrefUtil.getString("OLD_VERSION_NAME", "1.4.0");
         switch (oldVersionName) {
             case "1.3.2":
                 break;

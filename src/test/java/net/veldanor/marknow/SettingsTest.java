@@ -50,7 +50,7 @@ public class SettingsTest {
         HomeTest.writeImage(path, Color.RED);
         shadowOf(prefs).receiveResult(photos.intent, Activity.RESULT_OK,
                 new Intent().putExtra(photos.intent.getStringExtra("RESULT_KEY"), path));
-        assertEquals(new File(path).getName(), PrefUtil.getString2("USER_AVATAR", null));
+        assertEquals(new File(path).getName(), PrefUtil.getString("USER_AVATAR", null));
         Intent back = shadowOf(prefs).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         home.newIntent(back);

@@ -33,19 +33,19 @@ public class PrefUtil {
         editor.apply();
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         SharedPreferences sp = App.instance.getSharedPreferences("_data",
                 Context.MODE_PRIVATE);
         return sp.getString(key, defValue);
     }
 
-    public static float getFloat2(String key, float defValue) {
+    public static float getFloat(String key, float defValue) {
         SharedPreferences sp = App.instance.getSharedPreferences("_data",
                 Context.MODE_PRIVATE);
         return sp.getFloat(key, defValue);
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         SharedPreferences sp = App.instance.getSharedPreferences("_data",
                 Context.MODE_PRIVATE);
         return sp.getBoolean(key, defValue);

@@ -32,7 +32,7 @@ public class SimpleHolder extends RecyclerView.ViewHolder {
     /**
      * Returns this so that calls can be chained.
      */
-    public SimpleHolder setText2(int textViewId, CharSequence text) {
+    public SimpleHolder setText(int textViewId, CharSequence text) {
         findView(textViewId,TextView.class).setText(text);
         return this;
     }

@@ -750,7 +750,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
         // 封面
         ImageLoader.loadFromFile(this, new File(FileUtil.getCoversDir(this) + File.separator + topic.coverName), topic.defaultCoverResId, coverView);
         // 设置头像
-        ImageLoader.loadFromUrl(this, FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString2("USER_AVATAR", new Date().getTime() + ".jpeg"), R.mipmap.ic_launcher, avatarView);
+        ImageLoader.loadFromUrl(this, FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString("USER_AVATAR", new Date().getTime() + ".jpeg"), R.mipmap.ic_launcher, avatarView);
         // 加载页面转换完成后，再拉取笔记数据
         loadAfterTransition();
     }

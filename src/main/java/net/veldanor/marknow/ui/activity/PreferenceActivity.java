@@ -38,7 +38,7 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.ll_avatar_preference).setOnClickListener(this);
         findViewById(R.id.ll_about_preference).setOnClickListener(this);
         ImageLoader.loadFromUrl(this,
-                FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString2("USER_AVATAR", new Date().getTime() + ".jpeg"),
+                FileUtil.getAvatarsDir(this) + File.separator + PrefUtil.getString("USER_AVATAR", new Date().getTime() + ".jpeg"),
                 R.mipmap.ic_launcher, avatarView);
     }
 

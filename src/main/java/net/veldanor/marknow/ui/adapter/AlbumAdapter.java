@@ -39,7 +39,7 @@ public class AlbumAdapter implements ItemDelegate<Category> {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
         // The label is the name followed by the item count, e.g. a category named "Trip" holding 3
         // items reads "Trip(3)".
-        albumViewHolder.setText2(R.id.tv_name_album, category.name + "(" + category.items.size() + ")");
+        albumViewHolder.setText(R.id.tv_name_album, category.name + "(" + category.items.size() + ")");
         ImageView imgCover = albumViewHolder.findView(R.id.img_cover_album, ImageView.class);
         Glide.with(context).load(category.description).centerCrop().into(imgCover);
         // A new listener is set on every bind, so a recycled view reports the category it shows

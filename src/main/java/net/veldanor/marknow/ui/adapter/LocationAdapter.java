@@ -35,9 +35,9 @@ public class LocationAdapter implements ItemDelegate<PoiItem> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final PoiItem poiItem, List payloads, int position) {
         PoiViewHolder poiViewHolder = (PoiViewHolder) holder;
-        // setText2 returns the holder, so the title and snippet can be set in one chain.
-        poiViewHolder.setText2(R.id.tv_poiname, poiItem.getTitle())
-                .setText2(R.id.tv_address, poiItem.getSnippet());
+        // setText returns the holder, so the title and snippet can be set in one chain.
+        poiViewHolder.setText(R.id.tv_poiname, poiItem.getTitle())
+                .setText(R.id.tv_address, poiItem.getSnippet());
         // The listener is replaced on each bind, so the callback receives the POI currently in
         // this row.
         poiViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

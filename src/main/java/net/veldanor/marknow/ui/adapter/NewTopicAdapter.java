@@ -30,7 +30,7 @@ public class NewTopicAdapter implements ItemDelegate<Marker> {
             // The listener is read at click time, so one registered after binding still receives
             // clicks.
             if (listener != null)
-                listener.onClick2();
+                listener.onClick();
         }
     };
 
@@ -64,6 +64,6 @@ public class NewTopicAdapter implements ItemDelegate<Marker> {
     }
 
     public interface OnNewTopicClickListener {
-        void onClick2();
+        void onClick();
     }
 }

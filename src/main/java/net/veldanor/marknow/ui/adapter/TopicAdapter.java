@@ -76,14 +76,14 @@ public class TopicAdapter implements ItemDelegate<Topic> {
         holder.itemView.setBackgroundResource(backgroundRes);
         topicViewHolder.findView(R.id.img_topic_status, ImageView.class).setVisibility(visibility);
         // A null topic shows the placeholder "无标题" instead of the text "null".
-        topicViewHolder.setText2(R.id.tv_topic_topic, topic.topic == null ? "无标题" : topic.topic)
-                .setText2(R.id.tv_topic_duration, duration)
-                .setText2(R.id.tv_topic_count, topic.count + "")
-                .setText2(R.id.tv_topic_date, DateUtil.formatDate(topic.createdAt, "yyyy-MM-dd"));
-        topicViewHolder.setTextColor2(R.id.tv_topic_topic, textColor)
-                .setTextColor2(R.id.tv_topic_duration, textColor)
-                .setTextColor2(R.id.tv_topic_count, textColor)
-                .setTextColor2(R.id.tv_topic_date, textColor)
+        topicViewHolder.setText(R.id.tv_topic_topic, topic.topic == null ? "无标题" : topic.topic)
+                .setText(R.id.tv_topic_duration, duration)
+                .setText(R.id.tv_topic_count, topic.count + "")
+                .setText(R.id.tv_topic_date, DateUtil.formatDate(topic.createdAt, "yyyy-MM-dd"));
+        topicViewHolder.setTextColor(R.id.tv_topic_topic, textColor)
+                .setTextColor(R.id.tv_topic_duration, textColor)
+                .setTextColor(R.id.tv_topic_count, textColor)
+                .setTextColor(R.id.tv_topic_date, textColor)
                 .setDrawableStart(R.id.tv_topic_duration, durationDrawable)
                 .setDrawableStart(R.id.tv_topic_count, countDrawable);
         ImageView imgCover = topicViewHolder.findView(R.id.img_topic_cover, ImageView.class);
@@ -138,7 +138,7 @@ public class TopicAdapter implements ItemDelegate<Topic> {
         /**
          * Chainable helper that sets the text colour of the TextView with the given id.
          */
-        public TopicViewHolder setTextColor2(int viewId, int color) {
+        public TopicViewHolder setTextColor(int viewId, int color) {
             findView(viewId, TextView.class).setTextColor(color);
             return this;
         }
