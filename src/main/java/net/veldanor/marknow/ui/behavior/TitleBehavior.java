@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import net.veldanor.marknow.util.common.LogUtil;
 
 /**
- * Behavior whose layoutDependsOn and onDependentViewChanged overrides cast the child to LinearLayout and defer to the base
- * implementation. Any other child type fails with a ClassCastException.
+ * Behavior for a LinearLayout child whose layoutDependsOn and onDependentViewChanged defer to the
+ * base implementation. Any other child type fails with a ClassCastException.
  */
-public class TitleBehavior extends CoordinatorLayout.Behavior {
+public class TitleBehavior extends CoordinatorLayout.Behavior<LinearLayout> {
     public TitleBehavior() {
     }
 
@@ -23,22 +23,14 @@ public class TitleBehavior extends CoordinatorLayout.Behavior {
     /**
      * Logs each candidate dependency, then returns the base class's answer unchanged.
      */
-    public boolean isTitleDependent(CoordinatorLayout coordinatorLayout, LinearLayout child, View dependency) {
+    @Override
+    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, LinearLayout child, View dependency) {
         LogUtil.logInfo("TitleBehavior", "" + dependency);
         return super.layoutDependsOn(coordinatorLayout, child, dependency);
     }
 
     @Override
-    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View child, View dependency) {
-        return isTitleDependent(coordinatorLayout, (LinearLayout) child, dependency);
-    }
-
-    public boolean isLayoutDependent(CoordinatorLayout coordinatorLayout, LinearLayout child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, LinearLayout child, View dependency) {
         return super.onDependentViewChanged(coordinatorLayout, child, dependency);
-    }
-
-    @Override
-    public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View child, View dependency) {
-        return isLayoutDependent(coordinatorLayout, (LinearLayout) child, dependency);
     }
 }
