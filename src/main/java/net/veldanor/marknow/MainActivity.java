@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.PopupMenu;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
             // 弹出菜单使用户删除主题
             popupMenu = new PopupMenu(MainActivity.this, view);
             popupMenu.inflate(R.menu.menu_popmenu_main);
-            popupMenu.setGravity(1);
+            popupMenu.setGravity(Gravity.CENTER_HORIZONTAL);
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
     }
 
     @Override
-    public void onError(String e) {
+    public void onError(String msg) {
         ToastUtil.showToast(getString(R.string.load_failed), this);
     }
 
@@ -223,9 +224,9 @@ public class MainActivity extends BaseActivity implements TopicContract.TopicVie
         topicList.addAll(finishedTopic);
         // Keeps the Marker and replaces everything after it. This throws if the list is empty,
         // which initData prevents by adding the Marker first.
-        Object add = topics.remove(0);
+        Object marker = topics.remove(0);
         topics.clear();
-        topics.add(add);
+        topics.add(marker);
         topics.addAll(topicList);
         // Stops the refresh indicator whether or not a swipe started this load.
         refreshLayout.setRefreshing(false);

@@ -57,7 +57,7 @@ public class GalleryActivity extends BaseActivity implements ViewPager.OnPageCha
         setResult(0, intent);
         // finishAfterTransition exists from API 21, letting the exit transition run; older
         // versions simply finish.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -109,7 +110,6 @@ public class BottomBarBehavior extends CoordinatorLayout.Behavior<LinearLayout> 
         // up. Before layout it is 0.
         hiddenTranslationY = child.getHeight();
         LogUtil.logInfo("BottomBarBehavior", "");
-        // 2 is the vertical scroll axis
-        return (nestedScrollAxes & 2) != 0;
+        return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
     }
 }
