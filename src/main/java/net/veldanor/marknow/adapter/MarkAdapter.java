@@ -59,8 +59,8 @@ public class MarkAdapter extends BaseRvAdapter<Record> {
         }
     };
 
-    public MarkAdapter(List<Record> items, int itemLayoutId, int headerLayoutId, int footerLayoutId, int emptyLayoutId) {
-        super(items, itemLayoutId, headerLayoutId, footerLayoutId, emptyLayoutId);
+    public MarkAdapter(List<Record> items, int itemLayoutId, int emptyLayoutId, int headerLayoutId, int footerLayoutId) {
+        super(items, itemLayoutId, emptyLayoutId, headerLayoutId, footerLayoutId);
     }
 
     @Override

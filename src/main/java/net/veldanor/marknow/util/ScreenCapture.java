@@ -129,7 +129,7 @@ public class ScreenCapture {
 
         Bitmap targetBitmap = composeBitmap(viewWidth, scale, totalHeight, targetMap);
         // save to disk
-        String anotherPath = FileUtil.saveBitmap(targetBitmap,
+        String savedPath = FileUtil.saveBitmap(targetBitmap,
                 "marknow_preview_" + previewFileNamePrefix,
                 FileUtil.getPreviewsDir(recyclerView.getContext()), 0);
 
@@ -138,7 +138,7 @@ public class ScreenCapture {
 
         Log.i("CaptureUtil", "getScreenShotFromRV: cost " + (System.currentTimeMillis() - startTime) + " ms");
 
-        return anotherPath;
+        return savedPath;
     }
 
     /**

@@ -53,7 +53,7 @@ public class DaoMaster extends AbstractDaoMaster {
 			Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion
 					+ " by dropping all tables");
 			// Any version change drops both tables and recreates them through CreateHelper's
-			// a(db), so all stored topics and marks are lost. Dropping comes first because the
+			// onCreate(db), so all stored topics and marks are lost. Dropping comes first because the
 			// create step has no IF NOT EXISTS.
 			dropAllTables(db, true);
 			onCreate(db);

@@ -32,7 +32,7 @@ public class GreenDaoManager {
      */
     public static Topic getTopicByDate(Date date) {
         // CREATE_DATE is UNIQUE, so at most one topic can match.
-        return (Topic) topicDao.queryBuilder().where(TopicDao.Properties.CreateDate.eq(date)).unique();
+        return topicDao.queryBuilder().where(TopicDao.Properties.CreateDate.eq(date)).unique();
     }
 
     public static void init(String name) {

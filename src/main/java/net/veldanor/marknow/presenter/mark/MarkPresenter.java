@@ -8,7 +8,6 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -36,10 +35,8 @@ public class MarkPresenter implements MarkContract.MarkCallback {
                 .map(new Func1<Date, List<Record>>() {
                     @Override
                     public List<Record> call(Date date) {
-                        List<Record> recordsList = new ArrayList<>();
                         // Whatever GreenDaoManager returns is handed to the view unchanged.
-                        recordsList = GreenDaoManager.getMarksByDate(date);
-                        return recordsList;
+                        return GreenDaoManager.getMarksByDate(date);
                     }
 
                 })

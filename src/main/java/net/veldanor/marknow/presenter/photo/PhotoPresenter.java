@@ -51,7 +51,7 @@ public class PhotoPresenter implements PhotoContract.PhotoCallback {
                 // With no view there is nothing to deliver to, so an error is emitted instead of
                 // querying.
                 PhotoContract.PhotoView theview = view.get();
-                LogUtil.logError("PhotoPresenter", ((Boolean) (theview == null)).toString());
+                LogUtil.logError("PhotoPresenter", String.valueOf(theview == null));
                 if (theview != null) {
                     ContentResolver resolver = context.getContentResolver();
                     if (resolver == null) {

@@ -8,7 +8,6 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.veldanor.marknow.data.greendao.GreenDaoManager;
@@ -35,11 +34,9 @@ public class TopicPresenter implements TopicContract.TopicCallback {
                 .map(new Func1<Integer, List<Topic>>() {
                     @Override
                     public List<Topic> call(Integer topicId) {
-                        List<Topic> topics = new ArrayList<>();
                         if (!GreenDaoManager.initialized) {
                         }
-                        topics = GreenDaoManager.getAllTopics();
-                        return topics;
+                        return GreenDaoManager.getAllTopics();
                     }
                 })
                 .subscribeOn(Schedulers.newThread())

@@ -116,8 +116,8 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
             Object tag = view.getTag();
             if (tag != null)
             {
-                Record obj = (Record) tag;
-                if (obj.type == 1)
+                Record clicked = (Record) tag;
+                if (clicked.type == 1)
                 {
                     // 所有图片的路径
                     ArrayList<String> paths = new ArrayList<>();
@@ -128,7 +128,7 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                             paths.add(FileUtil.getMarksDir(MarkActivity.this) + File.separator + record.content);
                         }
                     }
-                    int index = paths.indexOf(FileUtil.getMarksDir(MarkActivity.this) + File.separator + obj.content);
+                    int index = paths.indexOf(FileUtil.getMarksDir(MarkActivity.this) + File.separator + clicked.content);
                     Intent intent = GalleryActivity.newIntent(MarkActivity.this, paths, index);
                     startActivityForResult(intent, 10);
                 }
@@ -355,14 +355,14 @@ public class MarkActivity extends BaseActivity implements EasyPermissions.Permis
                         // 0 when the bar is fully expanded, 1 when fully collapsed. For example,
                         // with a scroll range of 300 and offset -150 the tint is halfway between
                         // white and black.
-                        float process = Math.abs((float) verticalOffset) / max;
-                        int e = (int) argbEvaluator.evaluate(process, resources.getColor(R.color.colorWhite),
+                        float progress = Math.abs((float) verticalOffset) / max;
+                        int tint = (int) argbEvaluator.evaluate(progress, resources.getColor(R.color.colorWhite),
                                 resources.getColor(R.color.colorBlack));
-                        for (MenuItem i : menuItems)
+                        for (MenuItem item : menuItems)
                         {
-                            i.getIcon().setTint(e);
+                            item.getIcon().setTint(tint);
                         }
-                        toolbar.getNavigationIcon().setTint(e);
+                        toolbar.getNavigationIcon().setTint(tint);
                     }
                 }
             };

@@ -35,7 +35,7 @@ public class AlbumAdapter implements ItemDelegate<Category> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final Category category, List payloads, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final Category category, List items, int position) {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
         // The label is the name followed by the item count, e.g. a category named "Trip" holding 3
         // items reads "Trip(3)".
@@ -55,7 +55,7 @@ public class AlbumAdapter implements ItemDelegate<Category> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Category category, List payloads, int position, Bundle bundle) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Category category, List items, int position, Bundle bundle) {
 
     }
 

@@ -33,7 +33,7 @@ public class LocationAdapter implements ItemDelegate<PoiItem> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final PoiItem poiItem, List payloads, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final PoiItem poiItem, List items, int position) {
         PoiViewHolder poiViewHolder = (PoiViewHolder) holder;
         // setText returns the holder, so the title and snippet can be set in one chain.
         poiViewHolder.setText(R.id.tv_poiname, poiItem.getTitle())
@@ -51,7 +51,7 @@ public class LocationAdapter implements ItemDelegate<PoiItem> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, PoiItem o, List payloads, int position, Bundle bundle) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, PoiItem o, List items, int position, Bundle bundle) {
 
     }
 

@@ -45,12 +45,12 @@ public class NewTopicAdapter implements ItemDelegate<Marker> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Marker marker, List payloads, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Marker marker, List items, int position) {
         holder.itemView.setOnClickListener(clickListener);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Marker marker, List payloads, int position, Bundle bundle) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Marker marker, List items, int position, Bundle bundle) {
 
     }
 

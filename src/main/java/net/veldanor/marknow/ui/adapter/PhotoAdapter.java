@@ -37,7 +37,7 @@ public class PhotoAdapter implements ItemDelegate<Photo> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final Photo photo, List payloads, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final Photo photo, List items, int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
         ImageView imgPhoto = photoViewHolder.findView(R.id.img_photo, ImageView.class);
         Glide.with(context).load(photo.path).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().placeholder(R.mipmap.ic_launcher).into(imgPhoto);
@@ -53,7 +53,7 @@ public class PhotoAdapter implements ItemDelegate<Photo> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Photo photo, List payloads, int position, Bundle bundle) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Photo photo, List items, int position, Bundle bundle) {
 
     }
 

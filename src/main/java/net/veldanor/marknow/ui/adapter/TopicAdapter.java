@@ -42,7 +42,7 @@ public class TopicAdapter implements ItemDelegate<Topic> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final Topic topic, List payloads, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final Topic topic, List items, int position) {
         String duration;
         int visibility;
         int textColor;
@@ -110,7 +110,7 @@ public class TopicAdapter implements ItemDelegate<Topic> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Topic topic, List payloads, int position, Bundle bundle) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Topic topic, List items, int position, Bundle bundle) {
 
     }
 
