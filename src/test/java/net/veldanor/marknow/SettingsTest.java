@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Date;
 
-/** Issue 8: settings (PreferenceActivity) and About (AboutActivity). */
+/** Settings (PreferenceActivity) and About (AboutActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
